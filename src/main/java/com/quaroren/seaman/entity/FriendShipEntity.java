@@ -1,0 +1,7 @@
+package com.quaroren.seaman.entity;
+
+/**
+ * Declares no members, so it holds no state or behaviour.
+ */
+public class FriendShipEntity {
+}

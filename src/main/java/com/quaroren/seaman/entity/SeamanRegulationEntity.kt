@@ -1,0 +1,6 @@
+package com.quaroren.seaman.entity
+
+/**
+ * Has no properties or members; it carries nothing beyond its type.
+ */
+class SeamanRegulationEntity

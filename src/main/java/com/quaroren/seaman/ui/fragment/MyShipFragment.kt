@@ -1,0 +1,116 @@
+package com.quaroren.seaman.ui.fragment
+
+import android.view.View
+import android.widget.CheckBox
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.quaroren.seaman.R
+import com.quaroren.seaman.entity.event.LocationEvent
+import com.quaroren.seaman.ui.fragment.base.BaseListFragment
+import com.quaroren.seaman.util.ShareUtil
+import com.jalravex.fast.frame.fastlib.base.BaseResponse
+import com.jalravex.fast.frame.fastlib.entity.MyShipEntity
+import com.jalravex.fast.frame.fastlib.retrofit.DefaultObserver
+import com.jalravex.fast.frame.fastlib.retrofit.NetUtil
+import com.jalravex.fast.frame.fastlib.util.RxLifecycleUtil
+import com.jalravex.fast.frame.fastlib.util.ToastUtil
+import com.jalravex.fast.frame.fastlib.util.dialog.DialogUtil
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import org.greenrobot.eventbus.EventBus
+
+/**
+ * Lists the user's ships with expandable share, delete, locate and set-default actions per row.
+ */
+class MyShipFragment : BaseListFragment<MyShipEntity>() {
+
+    override fun getData() {
+        NetUtil.getApi().shipList("")
+            .compose<BaseResponse<ArrayList<MyShipEntity>>>(RxLifecycleUtil.bindToLifecycle(this))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : DefaultObserver<BaseResponse<ArrayList<MyShipEntity>>?>(activity!!) {
+                // Runs on the main thread because of observeOn, so the adapter can be updated
+                // here.
+                override fun onSuccess(response: BaseResponse<ArrayList<MyShipEntity>>) {
+                    adapter.refreshRes(response.data)
+                    stopRefresh()
+                }
+            })
+    }
+
+    override fun initItem(view: View, item: MyShipEntity?, position: Int) {
+        (view.findViewById<View>(R.id.ll_ship) as LinearLayout).setOnClickListener {
+            // Each tap on the header flips the operation row and swaps the arrow icon to match.
+            if ((view.findViewById<View>(R.id.ll_operation) as LinearLayout).visibility == View.VISIBLE) {
+                (view.findViewById<View>(R.id.ll_operation) as LinearLayout).visibility = View.GONE
+                (view.findViewById<View>(R.id.iv_share) as ImageView).setImageResource(com.quaroren.seaman.R.mipmap.ic_ship_xl)
+            } else {
+                (view.findViewById<View>(R.id.ll_operation) as LinearLayout).visibility = View.VISIBLE
+                (view.findViewById<View>(R.id.iv_share) as ImageView).setImageResource(com.quaroren.seaman.R.mipmap.ic_ship_sl)
+            }
+        }
+
+        (view.findViewById<View>(R.id.tv_ship_name) as TextView).text = item!!.getShipName()
+        (view.findViewById<View>(R.id.cb_location) as CheckBox).isChecked = item.isIsSelect
+        // The selected ship opens with its operation row already shown.
+        if (item.isIsSelect) {
+            (view.findViewById<View>(R.id.ll_operation) as LinearLayout).visibility = View.VISIBLE
+        }
+
+        (view.findViewById<View>(R.id.ll_share) as LinearLayout).setOnClickListener { ShareUtil.shareToFriend(activity!!, item.getShipId()) }
+
+        (view.findViewById<View>(R.id.ll_delete) as LinearLayout).setOnClickListener {
+            DialogUtil.showNormalDialog(activity, "删除船舶", "确定删除选中船舶?", "删除", QMUIDialogAction.ActionListener { dialog, index ->
+                DialogUtil.dismissDialog()
+                // Delete and set-default send the scsId, while share and locate send the shipId.
+                NetUtil.getApi().deleteShip(item.getScsId())
+                    .compose<BaseResponse<String>>(RxLifecycleUtil.bindToLifecycle<BaseResponse<String>>(this@MyShipFragment))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : DefaultObserver<BaseResponse<String>?>(activity) {
+                        override fun onSuccess(response: BaseResponse<String>) {
+                            // Falls back to a fixed message when the server sends no text.
+                            ToastUtil.show(response.msg ?: "删除成功")
+                            // Reloads the whole list so the removed row disappears.
+                            getData()
+                        }
+                    })
+            })
+        }
+
+        (view.findViewById<View>(R.id.ll_location) as LinearLayout).setOnClickListener {
+            // Posts the ship id for another screen to handle, then closes the host activity; the
+            // null check skips finishing once the fragment is detached.
+            val event = LocationEvent(item.getShipId())
+            EventBus.getDefault().post(event)
+            if (activity != null)
+                activity!!.finish()
+        }
+
+        (view.findViewById<View>(R.id.fl_location) as FrameLayout).setOnClickListener {
+            // Only an unchecked ship triggers a request; tapping the ship that is already the
+            // default does nothing.
+            if (!(view.findViewById<View>(R.id.cb_location) as CheckBox).isChecked) {
+                NetUtil.getApi().setDefaultShip(item.getScsId())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(object : DefaultObserver<BaseResponse<String>?>(activity) {
+                        override fun onSuccess(response: BaseResponse<String>) {
+                            ToastUtil.show(response.msg ?: "设置成功")
+                            // Reloads the list so the checkboxes reflect the new default from the
+                            // server.
+                            getData()
+                        }
+                    })
+            }
+        }
+    }
+
+    override fun getItemLayoutId(): Int {
+        return com.quaroren.seaman.R.layout.item_my_ship
+    }
+}
