@@ -245,17 +245,17 @@ class CertificationInputActivity : BaseActivity() {
                 ToastUtil.show(mModel.verifyData())
                 return@setOnClickListener
             }
-            // A certificate image is required only when a legal identity is chosen and its title
+            // A certificate image is required only when a legal identity is chosen and its value
             // differs from this literal. A null path and an empty path are both rejected with the
             // same message.
-            if (!il_legal_identity.isEmpty && "无法证身份" != il_legal_identity.title) {
+            if (!il_legal_identity.isEmpty && "无法定身份" != il_legal_identity.value) {
                 mModel.urlOwnership?.let {
                     if (it.isEmpty()) {
-                        ToastUtil.show("请选择${il_legal_identity.title}证书")
+                        ToastUtil.show("请选择${il_legal_identity.value}证书")
                         return@setOnClickListener
                     }
                 } ?: run {
-                    ToastUtil.show("请选择${il_legal_identity.title}证书")
+                    ToastUtil.show("请选择${il_legal_identity.value}证书")
                     return@setOnClickListener
                 }
             }

@@ -61,6 +61,8 @@ class CheckReportActivity : BaseActivity() {
         this.il_ship_name.setClickListener {
             InputShipActivity.startForResult(this)
         }
+        this.il_start_port.setClickListener { InputPortActivity.startForResult(this, TYPE_START_PORT) }
+        this.il_end_port.setClickListener { InputPortActivity.startForResult(this, TYPE_END_PORT) }
         this.il_time.setClickListener {
             mDateTime.pickDateTime(activity, object : DateTimeEntity.OnDatePickedListener {
                 override fun onDatePicked(date: String) {

@@ -47,7 +47,7 @@ class DangerousDeclareListActivity : BaseActivity() {
         adapter.setTitles(arrayListOf("液体危化品" ,"固体危化品"))
         vp.adapter = adapter
         tab.setupWithViewPager(vp)
-        EditUtil.setOnTextChangeListener(et_search,object : EditUtil.OnTextChangeListener(){
+        EditUtil.setOnTextChangeListener(et_search,object : EditUtil.OnTextChangeListener{
             // Every text change goes to both lists, so both keep the same filter. Only the search
             // click and onResume actually fetch.
             override fun onTextChanged(data: String, start: Int, before: Int, count: Int) {

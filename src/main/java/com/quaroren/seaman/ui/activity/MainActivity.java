@@ -159,6 +159,14 @@ public class MainActivity extends BaseActivity {
             }
         });
         startService(new Intent(getContext(), LocationService.class));//定位服务
+        for (final int id : new int[]{R.id.sw_elec_navigation_limit_range, R.id.sw_elec_prohibited_anchorage, R.id.sw_res_shoal, R.id.sw_res_berth, R.id.sw_elec_speed_limit_range}) {
+            ((CompoundButton) findViewById(id)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    changeMap(getResources().getResourceEntryName(id).substring(3), isChecked);//海图图层开关, id 为 sw_图层key
+                }
+            });
+        }
     }
 
     /**

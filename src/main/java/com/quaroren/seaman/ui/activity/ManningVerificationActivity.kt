@@ -47,8 +47,8 @@ class ManningVerificationActivity : BaseActivity() {
             // Text changes push the text into both fragments so they stay in step, whichever tab
             // is shown.
             override fun onTextChanged(data: String, start: Int, before: Int, count: Int) {
-                clockVerificationFragment.setSearchData(data)
-                clockRecordFragment.setSearchData(data)
+                clockVerificationFragment.searchData = data
+                clockRecordFragment.searchData = data
             }
 
         })

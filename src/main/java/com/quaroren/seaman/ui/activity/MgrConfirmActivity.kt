@@ -78,7 +78,7 @@ class MgrConfirmActivity : BaseActivity() {
                                             override fun onClick(dialog: Dialog, position: Int, tag: String) {
                                                 il_identity.setText(tag)
                                                 // The visible name goes into the text and the sdId
-                                                // goes into the data; value is what confirmMgr
+                                                // goes into the data; data is what confirmMgr
                                                 // sends.
                                                 il_identity.setData(dictList[position].sdId)
                                                 // The certificate label follows the chosen identity.
@@ -123,7 +123,7 @@ class MgrConfirmActivity : BaseActivity() {
             // force-unwrapped, so each one must already hold an uploaded path.
             val verifyStr = mModel.verifyData()
             if (verifyStr.isEmpty()) {
-                NetUtil.api.confirmMgr(il_id_card.value, il_name.value, il_identity.value,
+                NetUtil.api.confirmMgr(il_id_card.value, il_name.value, il_identity.data,
                         cbl_follow_ship.intValue, mModel.urlIdFront!!, mModel.urlIdVerso!!, mModel.urlOwnership!!)
                         .compose(RxLifecycleUtil.bindToLifecycle(this@MgrConfirmActivity))
                         .subscribeOn(Schedulers.io())

@@ -44,6 +44,7 @@ class TJTRListActivity : BaseActivity() {
      */
     var tjRemindFragment : TJRemindFragment by Delegates.notNull()
     var tjListFragment : TJListFragment by Delegates.notNull()
+    var mFirstIn = true
 
     override fun init(saveInstanceState: Bundle?) {
         title = "通检通认"
@@ -65,8 +66,8 @@ class TJTRListActivity : BaseActivity() {
         // starts here.
         EditUtil.setOnTextChangeListener(et_search, object : EditUtil.OnTextChangeListener {
             override fun onTextChanged(data: String, start: Int, before: Int, count: Int) {
-                tjRemindFragment.setSearchData(data)
-                tjListFragment.setSearchData(data)
+                tjRemindFragment.searchData = data
+                tjListFragment.searchData = data
             }
 
         })

@@ -12,6 +12,7 @@ import com.jalravex.fast.frame.fastlib.contract.interfacies.OnClickOfPositionLis
  */
 class ImageViewPageAdapter(var data: ArrayList<ImageView>) : PagerAdapter() {
     var onClickListener: OnClickOfPositionListener? = null
+    @JvmName("setOnClickListenerFn") fun setOnClickListener(l: OnClickOfPositionListener) { onClickListener = l }
     override fun isViewFromObject(view: View, obj: Any): Boolean {
         return view == obj
     }

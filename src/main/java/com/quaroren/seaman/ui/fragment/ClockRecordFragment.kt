@@ -53,8 +53,7 @@ class ClockRecordFragment : BaseListFragment<ClockRecordListEntity>() {
             if (item.punchclockresult == 1) "通过" else "未通过"
     }
 
-    override val itemLayoutId: Int
-        get() = R.layout.item_clock_record_list
+    override fun getItemLayoutId() = R.layout.item_clock_record_list
 
     companion object {
         fun getInstance(): ClockRecordFragment = ClockRecordFragment()

@@ -66,8 +66,7 @@ class ClockVerificationListFragment : BaseListFragment<ClockInVerificationListEn
             })
     }
 
-    override val itemLayoutId: Int
-        get() = R.layout.item_clockin_verification_list
+    override fun getItemLayoutId() = R.layout.item_clockin_verification_list
 
     companion object {
         fun getInstance(): ClockVerificationListFragment {

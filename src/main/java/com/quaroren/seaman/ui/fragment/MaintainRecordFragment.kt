@@ -71,7 +71,7 @@ class MaintainRecordFragment : BaseListFragment<MaintainRecordEntity>() {
      * Refetches using the activity's current date range and ship.
      */
     fun refresh() {
-        page
+        page = 1
         getData()
     }
 }

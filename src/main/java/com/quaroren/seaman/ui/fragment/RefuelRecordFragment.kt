@@ -62,7 +62,7 @@ class RefuelRecordFragment : BaseListFragment<RefuelRecordEntity>() {
     }
 
     fun refresh(){
-        this.page
+        this.page = 1
         // Reloads with the activity's current date range and ship.
         this.getData()
     }

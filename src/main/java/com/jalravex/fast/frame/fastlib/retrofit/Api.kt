@@ -84,8 +84,8 @@ import retrofit2.http.Url
 interface Api {
 
     companion object {
-        val BASE_URL = "http://203.0.113.1:8999/dh-biz-marine-web/"
-        val BASE_MEDIA = "http://203.0.113.1:8888/"
+        val BASE_URL = System.getProperty("seaman.base.url") ?: "http://203.0.113.1:8999/dh-biz-marine-web/"
+        val BASE_MEDIA = System.getProperty("seaman.base.media") ?: "http://203.0.113.1:8888/"
     }
 
     @FormUrlEncoded
@@ -657,6 +657,14 @@ interface Api {
         id: String?
     ): Observable<BaseResponse<String>>
 
+    @GET("vresmanage/findSearchHistory")
+    fun searchHistory(
+        @Query("page")
+        page: Int,
+        @Query("limit")
+        limit: Int
+    ): Observable<BaseResponse<BaseListResponse<SearchMainEntity>>>
+
     @GET("vresmanage/findVResManageOne")
     fun searchResultDetails(
         @Query("resId")
@@ -1135,21 +1143,21 @@ interface Api {
         @Field("crewName")
         name: String,
         @Field("crewIdnum")
-        idCard: String,
+        idNumber: String,
         @Field("affiliatedCompany")
         belongCompany: String?,
         @Field("legalIdentity")
         legalIdentity: String?,
         @Field("crewType")
-        seamanIdentity: String,
+        identity: String,
         @Field("isShipper")
-        fellowShip: Int,
+        isBelongShip: Int,
         @Field("idcardFacesidePath")
-        imgIdFront: String,
+        urlFront: String,
         @Field("idcardOthersidePath")
-        imgIdVerso: String,
+        urlVerso: String,
         @Field("crewTypeCertificatePath")
-        imgLEC: String?,
+        urlIdentity: String?,
         @Field("legalNum")
         captainNumber: String?
     ): Observable<BaseResponse<SeamanIdConfirmEntity>>

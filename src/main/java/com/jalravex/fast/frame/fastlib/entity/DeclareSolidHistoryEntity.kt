@@ -1,0 +1,28 @@
+package com.jalravex.fast.frame.fastlib.entity
+
+/**
+ * The user's latest packaged-goods declaration for a ship, used to prefill a new one.
+ */
+class DeclareSolidHistoryEntity {
+    var packagedDeclare: PackagedDeclareBean? = null
+    var solidBeanList: ArrayList<DangerousSolidEntity>? = null
+
+    class PackagedDeclareBean {
+        var inOrOutPort: String? = null
+        var departurePort: String? = null
+        var declarePort: String? = null
+        var identifier: String? = null
+        var dDGPortEntity: PortEntity? = null
+        var arrivalTime: String? = null
+        var voyageNo: String? = null
+        var departureBerth: String? = null
+        var loadingTime: String? = null
+        var master: String? = null
+        var certificateNo: String? = null
+        var emergencyName: String? = null
+        var emergencyPhone: String? = null
+        var emergencyFax: String? = null
+        var emergencyEmail: String? = null
+        var appendEntity: AppendImageEntity = AppendImageEntity()
+    }
+}

@@ -1,0 +1,3 @@
+package com.jalravex.fast.frame.fastlib.entity
+
+class SearchMoreEntity(val name: String, val imgRes: Int)

@@ -1,0 +1,52 @@
+package com.jalravex.fast.frame.fastlib.entity
+
+class ShipDetailsEntity {
+    var cBDJH1: String? = null
+    var cBSHB1: String? = null
+    var zWCM1: String? = null
+    var yWCM1: String? = null
+    var yZWCM1: String? = null
+    var cJDJH1: String? = null
+    var yCBDJH1: String? = null
+    var cCDJH1: String? = null
+    var cJGDM1: String? = null
+    var yCJG1: String? = null
+    var cBJZ1: String? = null
+    var jCRQ1: String? = null
+    var gJRQ1: String? = null
+    var zCC1: String? = null
+    var zCDD1: String? = null
+    var cBCD1: String? = null
+    var cBXK1: String? = null
+    var cBXS1: String? = null
+    var zD1: String? = null
+    var jD1: String? = null
+    var zZZD1: String? = null
+    var zJSL1: String? = null
+    var zJGL1: String? = null
+    var tJQZLDM1: String? = null
+    var tJQSL1: String? = null
+    var xJMZCS1: String? = null
+    var hDKFDJ1: String? = null
+    var zXGX1: String? = null
+    var xW1: String? = null
+    var cW1: String? = null
+    var kW1: String? = null
+    var mMSI1: String? = null
+    var cBSYR1: String? = null
+    var cBGLR1: String? = null
+    var cBJYR1: String? = null
+    var yWZCDD1: String? = null
+    var yWGJDD1: String? = null
+    var yWZCC1: String? = null
+    var dYQBZ1: String? = null
+    var gZBZ1: String? = null
+    var bGBZ1: String? = null
+    var lZBZ1: String? = null
+    var fKBZ1: String? = null
+    var gJZSYXQ1: String? = null
+    var zDPYZSYXQ1: String? = null
+    var gJZSQSYXQ1: String? = null
+    var iCKH1: String? = null
+    var yZXRQ1: String? = null
+}

@@ -1,0 +1,5 @@
+package com.jalravex.fast.frame.fastlib.entity
+
+import java.io.Serializable
+
+class ShowImageEntity(val path: String) : Serializable

@@ -1,0 +1,3 @@
+package com.jalravex.fast.frame.fastlib.entity
+
+class TjListStateEntity

@@ -1,0 +1,5 @@
+package com.jalravex.fast.frame.fastlib.entity
+
+class VerifyStationEntity {
+    var isIsWorkStation: Boolean = false
+}

@@ -1,0 +1,3 @@
+package com.quaroren.seaman.entity.event
+
+class LocationEvent(val shipId: String)
