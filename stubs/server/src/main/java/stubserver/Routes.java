@@ -73,8 +73,7 @@ final class Routes {
 
     void code(Req r, String phone) {
         if (r.s("code").isEmpty() || !r.s("code").equals(s.smsCode(phone))) throw new Fail("验证码错误");
-        if (r.need("loginPwd", "请输入密码").equals(r.s("reloginPwd"))) return;
-        throw new Fail("两次密码必须一致");
+        if (!r.need("loginPwd", "请输入密码").equals(r.s("reloginPwd"))) throw new Fail("两次密码必须一致");
     }
 
     Row ship(Object shipId) { return s.get("ships", "shipid", shipId, "船舶不存在"); }
@@ -97,7 +96,7 @@ final class Routes {
         for (Row l : links(r)) {
             Row v = pick(ship(l.get("shipid")), "shipId=shipid", "shipName=cnname", "cbsbh", "phone", "mmsi", "shipOwner=shipowner", "oldHomePort=oldhomeport");
             v.put("scsId", l.get("scsId"));
-            v.put("isSelect", l.get("isSelect"));
+            v.put("isIsSelect", l.get("isSelect"));
             if (has(v.get("shipName"), text) || has(v.get("cbsbh"), text)) out.add(v);
         }
         return out;
@@ -142,13 +141,14 @@ final class Routes {
         return l;
     }
 
-    /** The points of the requested ship and time range, and the kilometres along them. */
+    /** The requested ship's points within [startTime, endTime]. */
     List<Row> track(Req r) {
         List<Row> l = points(str(ship(r.s("shipId")).get("shipid")));
         l.removeIf(p -> !within(p.get("time"), r, "startTime", "endTime"));
         return l;
     }
 
+    /** Kilometres along the points. */
     static double km(List<Row> l) {
         double d = 0;
         for (int i = 1; i < l.size(); i++)
@@ -403,8 +403,8 @@ final class Routes {
 
     Row eligible(Row sh) {
         Row type = s.find("shipTypes", "smallTypeCode", sh.get("shiptype"));
-        return m("isShipType", type != null && yes(type.get("inspectable")), "isExpiryTime", due(sh), "isTestResult", !yes(sh.get("lastTestFailed")),
-                "isGeneralListStatic", !yes(sh.get("staticNegative")), "isGeneralList", !yes(sh.get("dynamicNegative")));
+        return m("isIsShipType", type != null && yes(type.get("inspectable")), "isIsExpiryTime", due(sh), "isIsTestResult", !yes(sh.get("lastTestFailed")),
+                "isIsGeneralListStatic", !yes(sh.get("staticNegative")), "isIsGeneralList", !yes(sh.get("dynamicNegative")));
     }
 
     /** Pending applications of the station on that day against its daily capacity. */

@@ -24,9 +24,8 @@ abstract class DefaultObserver<T> @JvmOverloads constructor(private val activity
         activity?.let { TipDialogUtil.showLoadingDialog(it) }
     }
 
-    override fun onNext(t: T) {
-        val response = t!!
-        if ((response as? BaseResponse<*>)?.success == true) onSuccess(response) else onFail(response)
+    override fun onNext(t: T & Any) {
+        if ((t as? BaseResponse<*>)?.success == true) onSuccess(t) else onFail(t)
     }
 
     override fun onError(e: Throwable) {

@@ -85,11 +85,5 @@ public class QMUIDialog extends Dialog {
             dialog.setContentView(root);
             return dialog;
         }
-
-        public QMUIDialog show() {
-            QMUIDialog dialog = create();
-            dialog.show();
-            return dialog;
-        }
     }
 }

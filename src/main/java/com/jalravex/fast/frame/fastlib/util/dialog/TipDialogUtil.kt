@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION")
+
 package com.jalravex.fast.frame.fastlib.util.dialog
 
 import android.app.Activity
@@ -8,7 +10,6 @@ object TipDialogUtil {
     private var dialog: ProgressDialog? = null
 
     /** Replaces any loading dialog still open. */
-    @Suppress("DEPRECATION")
     fun showLoadingDialog(activity: Activity, msg: String = "加载中...") {
         dismissDialog()
         dialog = ProgressDialog(activity).apply {
