@@ -66,7 +66,7 @@ public abstract class AppTest {
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting; last toast: " + toast());
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -117,10 +117,137 @@ public abstract class AppTest {
         if (!v.performClick()) throw new AssertionError("not clickable: " + v);
     }
 
+    /** The adapter's row at the position, bound into a fresh item view as the list shows it. */
+    @SuppressWarnings("unchecked")
+    protected static View row(android.support.v7.widget.RecyclerView rv, int position) {
+        android.support.v7.widget.RecyclerView.Adapter<android.support.v7.widget.RecyclerView.ViewHolder> a = rv.getAdapter();
+        android.support.v7.widget.RecyclerView.ViewHolder h = a.createViewHolder(rv, a.getItemViewType(position));
+        a.bindViewHolder(h, position);
+        return h.itemView;
+    }
+
+    /** Hands the result the finished child set back to the activity that started it for a result. */
+    protected static void returnResult(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** Sets the open date picker (month 1-based) and confirms it. */
+    protected static void pickDate(int year, int month, int day) {
+        android.app.DatePickerDialog d = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        d.updateDate(year, month - 1, day);
+        d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Sets the open time picker and confirms it. */
+    protected static void pickTime(int hour, int minute) {
+        android.app.TimePickerDialog d = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        d.updateTime(hour, minute);
+        d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the item with this text in the open menu dialog. */
+    protected static void pickMenu(String item) {
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        android.widget.ListView lv = ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) if (item.equals(String.valueOf(lv.getAdapter().getItem(i)))) lv.performItemClick(null, i, i);
+    }
+
+    /** The view of the activity's fragment (nested ones too) of the given class. */
+    protected static View page(android.support.v4.app.FragmentActivity activity, Class<?> cls) {
+        java.util.List<android.support.v4.app.Fragment> all = new java.util.ArrayList<>(activity.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            if (cls.isInstance(all.get(i))) return all.get(i).getView();
+            all.addAll(all.get(i).getChildFragmentManager().getFragments());
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    protected static String text(View parent, int id) {
+        return ((android.widget.TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static String textOf(View parent, int id) {
+        return text(parent, id);
+    }
+
+    /** The newest showing dialog with a view whose text contains this, or null. */
+    protected static android.app.Dialog dialogWith(String text) {
+        java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--)
+            if (shown.get(i).isShowing() && withText(shown.get(i).getWindow().getDecorView(), text) != null) return shown.get(i);
+        return null;
+    }
+
+    /** The view under root whose text contains this, or null. */
+    protected static View withText(View root, String text) {
+        if (root instanceof android.widget.TextView && ((android.widget.TextView) root).getText().toString().contains(text)) return root;
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            View v = withText(((android.view.ViewGroup) root).getChildAt(i), text);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    /** Taps the button with this text in the newest showing dialog that has one. */
+    protected static void clickInDialog(String button) {
+        android.app.Dialog d = dialogWith(button);
+        if (d == null) throw new AssertionError("no dialog shows " + button);
+        withText(d.getWindow().getDecorView(), button).performClick();
+    }
+
+    /** Taps the button whose text is exactly this in the newest showing dialog that has one (the message may hold it too). */
+    protected static void clickButton(String text) {
+        java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            java.util.ArrayList<View> found = new java.util.ArrayList<>();
+            if (shown.get(i).isShowing()) shown.get(i).getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            for (View v : found) {
+                if (v instanceof android.widget.Button && text.contentEquals(((android.widget.Button) v).getText())) {
+                    v.performClick();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no dialog button " + text);
+    }
+
+    /** Taps the item with this text in the open bottom sheet. */
+    protected static void pickSheet(String item) {
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
+        views.add(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        View v;
+        while (!((v = views.poll()) instanceof android.widget.ListView))
+            for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++)
+                views.add(((android.view.ViewGroup) v).getChildAt(i));
+        android.widget.ListView lv = (android.widget.ListView) v;
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) if (item.equals(String.valueOf(lv.getAdapter().getItem(i)))) lv.performItemClick(null, i, i);
+    }
+
+    /** Taps the view that opens the photo picker, picks a small real file, and waits until its upload has answered. */
+    protected static void pickPhoto(Activity activity, int id) throws java.io.IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        click(activity, id);
+        java.io.File f = java.io.File.createTempFile("photo", ".jpg");
+        java.nio.file.Files.write(f.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        java.util.ArrayList<String> paths = new java.util.ArrayList<>(java.util.Collections.singletonList(f.getPath()));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("extra_result_selection_path", paths));
+        await(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
+    }
+
     /** Registers the phone on the server with its SMS code and logs in through the app's own calls. */
     protected static UserEntity loginAs(String phone) {
+        return loginAs(phone, "310101199001011234");
+    }
+
+    protected static UserEntity loginAs(String phone, String idNum) {
         NetUtil.Companion.getApi().getRegisterAuthCode(phone).blockingFirst();
-        NetUtil.Companion.getApi().register("310101199001011234", "张三", "pw123456", phone,
+        NetUtil.Companion.getApi().register(idNum, "张三", "pw123456", phone,
                 server.smsCode(phone), "pw123456").blockingFirst();
         UserEntity user = NetUtil.Companion.getApi().login(phone, "pw123456", "", "").blockingFirst().getData();
         UserManager.INSTANCE.login(user);

@@ -170,7 +170,7 @@ class AddAccidentActivity : BaseActivity() {
             }
 
             NetUtil.getApi().addAccident(
-                    il_accident_type.getValue(),
+                    il_accident_type.getData(),
                     il_report_people.getValue(),
                     il_phone.getValue(),
                     il_report_time.getValue(),

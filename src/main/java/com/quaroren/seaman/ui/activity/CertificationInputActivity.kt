@@ -234,8 +234,7 @@ class CertificationInputActivity : BaseActivity() {
                 ToastUtil.show(il_seaman_identity.hint)
                 return@setOnClickListener
             }
-            // The number field is checked even when disposeIdentityShow has hidden it.
-            if (il_captain_number.isEmpty) {
+            if (il_captain_number.visibility == View.VISIBLE && il_captain_number.isEmpty) {
                 ToastUtil.show(il_captain_number.hint)
                 return@setOnClickListener
             }
@@ -251,11 +250,11 @@ class CertificationInputActivity : BaseActivity() {
             if (!il_legal_identity.isEmpty && "无法定身份" != il_legal_identity.value) {
                 mModel.urlOwnership?.let {
                     if (it.isEmpty()) {
-                        ToastUtil.show("请选择${il_legal_identity.value}证书")
+                        ToastUtil.show("请选择${il_legal_identity.title}证书")
                         return@setOnClickListener
                     }
                 } ?: run {
-                    ToastUtil.show("请选择${il_legal_identity.value}证书")
+                    ToastUtil.show("请选择${il_legal_identity.title}证书")
                     return@setOnClickListener
                 }
             }

@@ -111,8 +111,8 @@ class DangerousSolidActivity : BaseActivity() {
                     })
         })
 
-        findViewById<Button>(R.id.btn).apply {
-            setOnClickListener {
+        findViewById<Button>(R.id.btn).also {
+            it.setOnClickListener {
                 // 检测为空
                 goodEntity.apply {
                     goodsName = findViewById<InputLayout>(R.id.il_hwzqysmc).getText()

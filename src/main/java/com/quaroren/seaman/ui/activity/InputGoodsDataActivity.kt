@@ -66,9 +66,7 @@ class InputGoodsDataActivity : BaseListSearchActivity<GoodsDataEntity>() {
 
     override fun search() {
         // The query is trimmed here, while the confirm button returns the text untrimmed.
-        val key = findViewById<EditText>(R.id.et_search).text.toString().trim()
-        // The request code picks the list: 1007 packing category, 1008 number, else name.
-        when (intent.getIntExtra("data", 0)) { 1007 -> NetUtil.api.goodsTypeList(key); 1008 -> NetUtil.api.dangerousNumList(key); else -> NetUtil.api.goodsNameList(key) }
+        NetUtil.api.goodsNameList(findViewById<EditText>(R.id.et_search).text.toString().trim())
                 .compose(RxLifecycleUtil.bindToLifecycle(this)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(object : DefaultObserver<BaseResponse<ArrayList<GoodsDataEntity>?>>(getActivity()) {
                     override fun onSuccess(response: BaseResponse<java.util.ArrayList<GoodsDataEntity>?>) {
