@@ -58,6 +58,15 @@ public abstract class AppTest {
         Field value = notNull.getClass().getDeclaredField("value");
         value.setAccessible(true);
         value.set(notNull, app.getSharedPreferences("preference_" + app.getString(R.string.app_name), 0));
+        Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache"); // FileProvider keeps the first test's storage dirs
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        for (Class<?> c : new Class<?>[]{com.jalravex.fast.frame.fastlib.util.dialog.TipDialogUtil.class,
+                com.jalravex.fast.frame.fastlib.util.dialog.DialogUtil.class}) { // the last dialog kept may belong to an earlier test's window
+            Field kept = c.getDeclaredField("dialog");
+            kept.setAccessible(true);
+            kept.set(null, null);
+        }
     }
 
     /** Runs the main looper until the condition holds: replies arrive from Rx's io threads. */

@@ -11,6 +11,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.jalravex.fast.frame.fastlib.entity.AccidentDetailsEntity;
@@ -98,17 +100,19 @@ public class AccidentTest extends AppTest {
         assertEquals("至少上传一张图片", toast());
 
         RecyclerView photos = add.findViewById(R.id.rv);
+        ViewGroup column = (ViewGroup) photos.getParent();
+        View video = column.getChildAt(column.indexOfChild(photos) + 2);
         row(photos, 0).performClick();
         shadowOf(add).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(file("scene.jpg", "photo"))));
         await(() -> photos.getAdapter().getItemCount() == 2);
-        click(add, R.id.iv);
+        video.performClick();
         pickMenu("选择视频");
         shadowOf(add).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(file("picked.mp4", "picked"))));
         await(() -> add.getMVideoUrl() != null);
         String picked = add.getMVideoUrl();
-        click(add, R.id.iv);
+        video.performClick();
         pickMenu("拍摄视频");
         VideoRecordActivity record = follow(VideoRecordActivity.class);
         shadowOf(record).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK, null);

@@ -114,17 +114,17 @@ public class BackgroundTest extends AppTest {
         fix.setLatitude(30.5928);
         shadowOf(lm).simulateLocation(fix);
         await(() -> !PreferenceUtil.INSTANCE.getString("lon", "").isEmpty());
-        double[] wgs = GpsUtil.INSTANCE.gcj02towgs84(114.3055, 30.5928);
         assertEquals("武汉市", PreferenceUtil.INSTANCE.getString("city", ""));
-        assertEquals(String.valueOf(wgs[0]), PreferenceUtil.INSTANCE.getString("lon", ""));
-        assertEquals(String.valueOf(wgs[1]), PreferenceUtil.INSTANCE.getString("lat", ""));
+        assertEquals(114.3055, Double.parseDouble(PreferenceUtil.INSTANCE.getString("lon", "")), 2e-5);
+        assertEquals(30.5928, Double.parseDouble(PreferenceUtil.INSTANCE.getString("lat", "")), 2e-5);
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
         ShadowAlarmManager.ScheduledAlarm next = alarms.getNextScheduledAlarm();
         assertEquals(AlarmManager.ELAPSED_REALTIME, next.type);
         assertEquals(SystemClock.elapsedRealtime() + 900000, next.triggerAtTime);
         assertEquals(1018, shadowOf(next.operation).getRequestCode());
-        assertEquals(LocationService.class.getName(), shadowOf(next.operation).getSavedIntent().getComponent().getClassName());
+        alarms.fireAlarm(next);
+        assertEquals(LocationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     @Test

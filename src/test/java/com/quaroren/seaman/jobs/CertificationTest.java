@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.support.design.widget.BottomSheetDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -139,7 +140,8 @@ public class CertificationTest extends AppTest {
         assertEquals("请选择或拍摄证书照片", toast());
         pickPhoto(manual, R.id.iv_credential);
         click(manual, R.id.btn);
-        clickInDialog("确认");
+        ViewGroup confirm = (ViewGroup) ((ViewGroup) dialogWith("一旦认证").findViewById(android.R.id.content)).getChildAt(0);
+        withText(confirm.getChildAt(confirm.getChildCount() - 1), "确认").performClick();
         await(manual::isFinishing);
         assertEquals("信息上传成功", toast());
         assertFalse(check().isIsCheck());

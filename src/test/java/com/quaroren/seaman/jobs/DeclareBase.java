@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
@@ -31,6 +32,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -153,6 +155,15 @@ abstract class DeclareBase extends AppTest {
     static void tap(View root, int id) {
         View v = root.findViewById(id);
         if (!v.performClick()) throw new AssertionError("not clickable: " + v);
+    }
+
+    /** Waits until the newest started activity is of the class (it starts when a reply has come) and returns its intent. */
+    static Intent awaitStarted(Class<? extends Activity> cls) {
+        await(() -> {
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return i != null && i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName());
+        });
+        return nextStarted(cls);
     }
 
     /** Hands the finished child's result back to the screen that started it, as the system does. */

@@ -162,8 +162,7 @@ public class DeclareFormTest extends DeclareBase {
     static ShowSignResultActivity awaitPreview(DangerousDeclareActivity form, SignActivity sign) {
         await(sign::isFinishing);
         back(form, sign);
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return follow(ShowSignResultActivity.class);
+        return start(ShowSignResultActivity.class, awaitStarted(ShowSignResultActivity.class));
     }
 
     /** Signs the pad, waits for the preview the server drew and confirms it. */

@@ -41,7 +41,7 @@ public class DeclareListTest extends DeclareBase {
         declareFluid("V2");
         tile.performClick();
         ActivityController<DangerousDeclareListActivity> c = Robolectric.buildActivity(DangerousDeclareListActivity.class,
-                nextStarted(DangerousDeclareListActivity.class)).setup();
+                awaitStarted(DangerousDeclareListActivity.class)).setup();
         View fluid = page(c.get(), FluidListFragment.class);
         View first = row(fluid, R.id.rv, 1);
         assertEquals("长江一号", text(first, R.id.tv_name));

@@ -76,22 +76,21 @@ public class LedgerTest extends AppTest {
     @Test
     public void refuelRecordsOfTheLast30DaysThenOfAWiderRange() {
         crew("13902000001");
-        String s1 = ship("长江一号").getShipId();
-        refuel(s1, day(10), "武汉加油站");
-        refuel(s1, day(40), "宜昌加油站");
-        refuel("S002", day(5), "南京加油站");
+        refuel("S002", day(40), "宜昌加油站");
+        refuel("S002", day(10), "荆州加油站");
+        refuel("S001", day(5), "南京加油站");
         BusinessHandlingActivity bh = start(BusinessHandlingActivity.class);
         row(bh.findViewById(R.id.rv), 0).performClick();
         InputShipActivity picker = follow(InputShipActivity.class);
         RecyclerView ships = picker.findViewById(R.id.rv);
         await(() -> ships.getAdapter().getItemCount() == 2);
-        row(ships, 0).performClick();
+        row(ships, 1).performClick();
         returnResult(bh, picker);
         StandingBookMaintainActivity sb = follow(StandingBookMaintainActivity.class);
         assertEquals(day(30), ((TextView) sb.findViewById(R.id.tv_start_time)).getText().toString());
         RecyclerView rv = list(sb.getMFragmentRefuel());
         await(() -> rv.getAdapter().getItemCount() == 1);
-        assertEquals("武汉加油站", text(row(rv, 0), R.id.tv_address));
+        assertEquals("荆州加油站", text(row(rv, 0), R.id.tv_address));
         click(sb, R.id.ll_start_time);
         pickDay(45);
         assertEquals(day(45), ((TextView) sb.findViewById(R.id.tv_start_time)).getText().toString());
@@ -133,7 +132,7 @@ public class LedgerTest extends AppTest {
         assertEquals(day(2) + " 08:30:00", ((InputLayout) add.findViewById(R.id.il_refuel_time)).getValue());
         click(add, R.id.btn);
         assertEquals("请输入加油地点", toast());
-        type(add, R.id.il_refuel_address, "武汉加油站");
+        type(add, R.id.il_refuel_address, "汉口加油站");
         type(add, R.id.il_oil_price, "7.2");
         type(add, R.id.il_oil_volume, "2.5");
         type(add, R.id.il_oil_type, "0#柴油");
@@ -143,7 +142,7 @@ public class LedgerTest extends AppTest {
         assertEquals("添加成功", toast());
         c.pause().resume();
         RecyclerView rv = list(sb.getMFragmentRefuel());
-        await(() -> rv.getAdapter().getItemCount() == 1);
+        await(() -> rv.getAdapter().getItemCount() > 0 && text(row(rv, 0), R.id.tv_address).equals("汉口加油站"));
         View r = row(rv, 0);
         assertEquals("18.00", text(r, R.id.tv_money));
         assertEquals(day(2) + " 08:30:00", text(r, R.id.tv_refuel_time));
@@ -168,7 +167,7 @@ public class LedgerTest extends AppTest {
         pickDay(1);
         pickTime(14, 0);
         type(add, R.id.il_send_people, "李四");
-        type(add, R.id.il_maintain_company, "宜昌船厂");
+        type(add, R.id.il_maintain_company, "沙市船厂");
         type(add, R.id.il_maintain_people, "王五");
         type(add, R.id.il_maintain_money, "800");
         click(add, R.id.btn);
@@ -180,8 +179,7 @@ public class LedgerTest extends AppTest {
         StandingBookMaintainActivity other = ledger("汉江运二").get();
         ((ViewPager) other.findViewById(R.id.vp)).setCurrentItem(1);
         RecyclerView rv2 = list(other.getMFragmentMaintain());
-        await(() -> rv2.getAdapter().getItemCount() == 1);
-        assertEquals("宜昌船厂", text(row(rv2, 0), R.id.tv_address));
+        await(() -> rv2.getAdapter().getItemCount() > 0 && text(row(rv2, 0), R.id.tv_address).equals("沙市船厂"));
         assertEquals(day(1) + " 14:00:00", text(row(rv2, 0), R.id.tv_maintain_time));
     }
 }

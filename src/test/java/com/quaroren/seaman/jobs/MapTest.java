@@ -23,6 +23,7 @@ import com.jalravex.fast.frame.fastlib.retrofit.NetUtil;
 import com.jalravex.fast.frame.fastlib.ui.activity.VideoPlayerActivity;
 import com.quaroren.seaman.AppTest;
 import com.quaroren.seaman.R;
+import com.quaroren.seaman.app.service.LocationService;
 import com.quaroren.seaman.ui.activity.MainActivity;
 import com.quaroren.seaman.ui.activity.RelevanceShipActivity;
 import com.quaroren.seaman.ui.activity.SettingActivity;
@@ -80,6 +81,7 @@ public class MapTest extends AppTest {
     public void chartFollowsMeUsesMyColourShowsAlertsAndBackClosesTheDrawer() {
         ActivityController<MainActivity> c = map("13901000101");
         MainActivity main = c.get();
+        assertEquals(LocationService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
         assertEquals("changeWMS(1)", js(main));
         main.findViewById(R.id.cb_follow).performClick();
         assertEquals("followStateTrue()", js(main));

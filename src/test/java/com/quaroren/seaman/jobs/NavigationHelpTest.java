@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -30,6 +31,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -138,7 +140,7 @@ public class NavigationHelpTest extends AppTest {
 
     @Test
     public void seamanRegulationsAndPushDatesThroughItsOwnStart() {
-        NavigationHelpActivity.Companion.start(RuntimeEnvironment.getApplication());
+        NavigationHelpActivity.Companion.start(Robolectric.buildActivity(Activity.class).setup().get());
         NavigationHelpActivity nav = follow(NavigationHelpActivity.class);
         TabLayout tab = nav.findViewById(R.id.tab);
         assertEquals("船员版法规", tab.getTabAt(0).getText().toString());
@@ -155,7 +157,7 @@ public class NavigationHelpTest extends AppTest {
     @Test
     public void fileReaderThroughItsOwnStartLoadsTheOnlineViewer() {
         String url = server.mediaUrl() + "files/law-1.txt";
-        ReadFileActivity.Companion.start(RuntimeEnvironment.getApplication(), url);
+        ReadFileActivity.Companion.start(Robolectric.buildActivity(Activity.class).setup().get(), url);
         ReadFileActivity read = follow(ReadFileActivity.class);
         assertEquals("阅读文件", read.getTitle().toString());
         android.webkit.WebView wv = ((com.tencent.smtt.sdk.WebView) read.findViewById(R.id.wv)).getWebView();

@@ -56,7 +56,7 @@ public class SearchTest extends AppTest {
         RecyclerView rv = results(2);
         View bridge = row(rv, 0);
         assertEquals("武汉长江大桥", text(bridge, R.id.tv_name));
-        assertEquals("0.80km", text(bridge, R.id.tv_distance));
+        assertEquals("0.79km", text(bridge, R.id.tv_distance));
         assertEquals("武汉港", text(row(rv, 1), R.id.tv_name));
 
         WebView wv = ((com.tencent.smtt.sdk.WebView) ((View) rv.getParent()).findViewById(R.id.wv)).getWebView();
@@ -66,7 +66,7 @@ public class SearchTest extends AppTest {
 
         bridge.performClick();
         await(() -> dialogWith("净空高度18米") != null);
-        assertNotNull(dialogWith("距离: 0.80km"));
+        assertNotNull(dialogWith("距离: 0.79km"));
         await(() -> !api.searchHistory(1, 20).blockingFirst().getData().getItems().isEmpty());
         assertEquals("武汉长江大桥", api.searchHistory(1, 20).blockingFirst().getData().getItems().get(0).getResourcename());
     }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Environment;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -36,7 +37,8 @@ import com.quaroren.seaman.ui.activity.TechnologySupportActivity;
 import com.quaroren.seaman.ui.activity.UpdateInfoActivity;
 import com.tencent.smtt.sdk.WebView;
 
-import java.io.InputStream;
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -95,9 +97,9 @@ public class SettingsTest extends AppTest {
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        try (InputStream in = app.getContentResolver().openInputStream(install.getData())) {
-            assertEquals("1.2.0", new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        }
+        assertEquals("com.quaroren.seaman.file_provider", install.getData().getAuthority());
+        File apk = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), install.getData().getLastPathSegment());
+        assertEquals("1.2.0", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
     }
 
     @Test
