@@ -119,7 +119,7 @@ public class BackgroundTest extends AppTest {
         assertEquals(30.5928, Double.parseDouble(PreferenceUtil.INSTANCE.getString("lat", "")), 2e-5);
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
-        ShadowAlarmManager.ScheduledAlarm next = alarms.getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm next = alarms.peekNextScheduledAlarm();
         assertEquals(AlarmManager.ELAPSED_REALTIME, next.type);
         assertEquals(SystemClock.elapsedRealtime() + 900000, next.triggerAtTime);
         assertEquals(1018, shadowOf(next.operation).getRequestCode());
@@ -154,6 +154,7 @@ public class BackgroundTest extends AppTest {
         File a = file("a.jpg", "first"), b = file("b.mp4", "second");
         List<String> paths = new ArrayList<>();
         UploadUtil.INSTANCE.uploadFiles(Arrays.asList(a.getPath(), b.getPath()), activity).subscribe(r -> r.getData().forEach(u -> paths.add(u.getPath())));
+        await(() -> paths.size() == 2);
         UploadUtil.INSTANCE.uploadFile(a.getPath(), activity).subscribe(r -> paths.add(r.getData().get(0).getPath()));
         await(() -> paths.size() == 3);
         assertTrue(paths.get(1).endsWith(".mp4"));

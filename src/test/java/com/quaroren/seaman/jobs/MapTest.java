@@ -52,6 +52,7 @@ public class MapTest extends AppTest {
         return shadowOf(web(main)).getLastEvaluatedJavascript();
     }
 
+    /** Logged in, on the map; Robolectric loads no page, so the page's end of load is reported as the WebView would. */
     static ActivityController<MainActivity> map(String phone) {
         loginAs(phone);
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();

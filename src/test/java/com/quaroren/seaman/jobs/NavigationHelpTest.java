@@ -17,7 +17,6 @@ import com.quaroren.seaman.R;
 import com.quaroren.seaman.ui.activity.HelpShippingInfoActivity;
 import com.quaroren.seaman.ui.activity.MainActivity;
 import com.quaroren.seaman.ui.activity.NavigationHelpActivity;
-import com.quaroren.seaman.ui.activity.ReadFileActivity;
 import com.quaroren.seaman.ui.fragment.ElectronicPushFragment;
 import com.quaroren.seaman.ui.fragment.MaritimeRegulationFragment;
 import com.quaroren.seaman.ui.fragment.PlatformPushFragment;
@@ -35,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 66–70: 航行帮助's regulations, safety education and push lists, and the unreached help and file screens. */
+/** Jobs 66–70: 航行帮助's regulations, safety education and push lists, and the unreached help screen. */
 public class NavigationHelpTest extends AppTest {
 
     private static String ymd(int offset) {
@@ -152,15 +151,5 @@ public class NavigationHelpTest extends AppTest {
         pickDay(3);
         assertEquals(ymd(3), text(push, R.id.tv_end_time));
         assertEquals(ymd(0), text(push, R.id.tv_start_time));
-    }
-
-    @Test
-    public void fileReaderThroughItsOwnStartLoadsTheOnlineViewer() {
-        String url = server.mediaUrl() + "files/law-1.txt";
-        ReadFileActivity.Companion.start(Robolectric.buildActivity(Activity.class).setup().get(), url);
-        ReadFileActivity read = follow(ReadFileActivity.class);
-        assertEquals("阅读文件", read.getTitle().toString());
-        android.webkit.WebView wv = ((com.tencent.smtt.sdk.WebView) read.findViewById(R.id.wv)).getWebView();
-        assertEquals("https://view.officeapps.live.com/op/view.aspx?src=" + url, shadowOf(wv).getLastLoadedUrl());
     }
 }

@@ -23,6 +23,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.jalravex.daolib.entity.DaoEntity;
 import com.jalravex.fast.frame.fastlib.retrofit.NetUtil;
 import com.jalravex.fast.frame.fastlib.util.TimeUtil;
+import com.jalravex.fast.frame.fastlib.util.dialog.UpdateUtil;
 import com.quaroren.seaman.AppTest;
 import com.quaroren.seaman.R;
 import com.quaroren.seaman.test.TestActivity;
@@ -100,6 +101,13 @@ public class SettingsTest extends AppTest {
         assertEquals("com.quaroren.seaman.file_provider", install.getData().getAuthority());
         File apk = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), install.getData().getLastPathSegment());
         assertEquals("1.2.0", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void anUpdateIsNeededOnlyForAHigherVersionNumberByNumber() {
+        for (String higher : new String[]{"1.0.1", "1.10", "2"}) assertTrue(higher, UpdateUtil.INSTANCE.needUpdate(higher));
+        for (String notHigher : new String[]{"1.0", "1.0.0", "0.9.9", ""}) assertFalse(notHigher, UpdateUtil.INSTANCE.needUpdate(notHigher));
+        assertFalse(UpdateUtil.INSTANCE.needUpdate(null));
     }
 
     @Test
