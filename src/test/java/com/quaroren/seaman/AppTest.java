@@ -178,10 +178,6 @@ public abstract class AppTest {
         return ((android.widget.TextView) parent.findViewById(id)).getText().toString();
     }
 
-    protected static String textOf(View parent, int id) {
-        return text(parent, id);
-    }
-
     /** The newest showing dialog with a view whose text contains this, or null. */
     protected static android.app.Dialog dialogWith(String text) {
         java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();

@@ -60,8 +60,8 @@ public class AccidentTest extends AppTest {
         AccidentListActivity list = follow(AccidentListActivity.class);
         RecyclerView rv = list.findViewById(R.id.rv);
         await(() -> rv.getAdapter().getItemCount() > 0);
-        assertEquals("火灾", textOf(row(rv, 0), R.id.tv_type));
-        assertEquals("事故地点: 114.3,30.6", textOf(row(rv, 0), R.id.tv_address));
+        assertEquals("火灾", text(row(rv, 0), R.id.tv_type));
+        assertEquals("事故地点: 114.3,30.6", text(row(rv, 0), R.id.tv_address));
         row(rv, 0).performClick();
         await(() -> dialogWith("事故详情: 机舱起火") != null);
         clickInDialog("查看附件");
@@ -124,8 +124,8 @@ public class AccidentTest extends AppTest {
         awaitToast("发布成功");
         assertTrue(add.isFinishing());
         RecyclerView rv = list.findViewById(R.id.rv);
-        await(() -> rv.getAdapter().getItemCount() > 0 && "搁浅".equals(textOf(row(rv, 0), R.id.tv_type)));
-        assertEquals("事故时间: 2024-05-20 09:30:00", textOf(row(rv, 0), R.id.tv_time));
+        await(() -> rv.getAdapter().getItemCount() > 0 && "搁浅".equals(text(row(rv, 0), R.id.tv_type)));
+        assertEquals("事故时间: 2024-05-20 09:30:00", text(row(rv, 0), R.id.tv_time));
         AccidentDetailsEntity held = NetUtil.Companion.getApi().accidentDetails(list.getMAdapter().getData().get(0).getId()).blockingFirst().getData();
         assertEquals("114.28", held.getLng());
         assertEquals("浅滩搁浅", held.getCauseAccident());

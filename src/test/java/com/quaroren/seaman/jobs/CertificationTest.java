@@ -149,6 +149,22 @@ public class CertificationTest extends AppTest {
     }
 
     @Test
+    public void aReopenedFormShowsTheStoredIdentitiesByNameAndResubmitsTheStoredPhotos() {
+        loginAs("13900000107");
+        NetUtil.Companion.getApi().certificationInputUpload("张三", "310101199001011234", "", "3", "2", 0,
+                "upload/a.jpg", "upload/b.jpg", null, null).blockingFirst();
+        CertificationInputActivity input = start(CertificationInputActivity.class);
+        await(() -> !value(input, R.id.il_legal_identity).isEmpty() && !value(input, R.id.il_seaman_identity).isEmpty());
+        assertEquals("无法定身份", value(input, R.id.il_legal_identity));
+        assertEquals("大副", value(input, R.id.il_seaman_identity));
+        assertEquals(View.GONE, shown(input, R.id.il_captain_number));
+        assertEquals(View.GONE, shown(input, R.id.ll_identity_show));
+        click(input, R.id.btn);
+        await(input::isFinishing);
+        nextStarted(CertificationInputNotPassActivity.class);
+    }
+
+    @Test
     public void userTypesShowWhichOneIsVerifiedAndOpenTheirScreens() {
         loginAs("13900000103", SEAMAN_ID);
         UserConfirmActivity.Companion.start(start(SettingActivity.class));

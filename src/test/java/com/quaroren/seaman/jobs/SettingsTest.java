@@ -86,13 +86,13 @@ public class SettingsTest extends AppTest {
     public void versionScreenOffersTheUpdateAndOpensTheDownloadedInstaller() throws Exception {
         loginAs("13905000781");
         SettingActivity settings = start(SettingActivity.class);
-        assertEquals("1.0", textOf(settings.getWindow().getDecorView(), R.id.tv_version));
+        assertEquals("1.0", text(settings.getWindow().getDecorView(), R.id.tv_version));
         click(settings, R.id.ll_version);
         UpdateInfoActivity info = follow(UpdateInfoActivity.class);
         Button btn = info.findViewById(R.id.btn);
         await(btn::isEnabled);
         assertEquals("更新", btn.getText().toString());
-        assertEquals("当前版本:1.0\n最新版本:1.2.0\n更新内容:\n1.修复已知问题\n2.优化地图显示", textOf(info.getWindow().getDecorView(), R.id.tv));
+        assertEquals("当前版本:1.0\n最新版本:1.2.0\n更新内容:\n1.修复已知问题\n2.优化地图显示", text(info.getWindow().getDecorView(), R.id.tv));
         btn.performClick();
         clickInDialog("立即更新");
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
@@ -125,7 +125,7 @@ public class SettingsTest extends AppTest {
         assertTrue(feedback.isFinishing());
         RecyclerView rv = list.findViewById(R.id.rv);
         await(() -> rv.getAdapter().getItemCount() == 1);
-        assertEquals("海图加载慢", textOf(row(rv, 0), R.id.tv_feedback_content));
+        assertEquals("海图加载慢", text(row(rv, 0), R.id.tv_feedback_content));
     }
 
     @Test
@@ -137,12 +137,12 @@ public class SettingsTest extends AppTest {
         RecyclerView rv = list.findViewById(R.id.rv);
         await(() -> rv.getAdapter().getItemCount() == 2);
         View first = row(rv, 0);
-        assertEquals("第二条", textOf(first, R.id.tv_feedback_content));
-        assertTrue(textOf(first, R.id.tv_feedback_time).startsWith("反馈时间: " + TimeUtil.INSTANCE.currentDate()));
+        assertEquals("第二条", text(first, R.id.tv_feedback_content));
+        assertTrue(text(first, R.id.tv_feedback_time).startsWith("反馈时间: " + TimeUtil.INSTANCE.currentDate()));
         assertEquals(View.GONE, first.findViewById(R.id.ll_yichuli).getVisibility());
         click(list, R.id.ll_start_time);
         pickDate(TimeUtil.INSTANCE.currentYear() + 1, 1, 1);
-        assertEquals((TimeUtil.INSTANCE.currentYear() + 1) + "-01-01", textOf(list.getWindow().getDecorView(), R.id.tv_start_time));
+        assertEquals((TimeUtil.INSTANCE.currentYear() + 1) + "-01-01", text(list.getWindow().getDecorView(), R.id.tv_start_time));
         click(list, R.id.btn_query);
         await(() -> rv.getAdapter().getItemCount() == 0);
     }
@@ -157,7 +157,7 @@ public class SettingsTest extends AppTest {
         click(settings, R.id.ll_support);
         TechnologySupportActivity support = follow(TechnologySupportActivity.class);
         assertEquals("技术支持", support.getTitle().toString());
-        assertEquals("技术交流群一", textOf(support.getWindow().getDecorView(), R.id.tv_group_1));
+        assertEquals("技术交流群一", text(support.getWindow().getDecorView(), R.id.tv_group_1));
         click(settings, R.id.ll_help);
         assertEquals("帮助", follow(TestActivity.class).getTitle().toString());
     }

@@ -127,7 +127,6 @@ class CertificationInputActivity : BaseActivity() {
                                             il_seaman_identity.text = it.name
                                             il_seaman_identity.setData(crewTypeData)
                                         }
-                                        disposeIdentityShow(il_seaman_identity.value)
                                     }
                                 } ?: NetUtil.getApi().identityList(2)
                                         .compose(RxLifecycleUtil.bindToLifecycle(this@CertificationInputActivity))
@@ -142,7 +141,6 @@ class CertificationInputActivity : BaseActivity() {
                                                             il_seaman_identity.setData(crewTypeData)
                                                         }
                                                     }
-                                                    disposeIdentityShow(il_seaman_identity.value)
                                                 }
                                             }
                                         })
