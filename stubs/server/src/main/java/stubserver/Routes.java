@@ -240,7 +240,7 @@ final class Routes {
             for (Row f : friendsOf(r.uid())) {
                 List<Row> ships = new ArrayList<>();
                 for (Row x : s.all("shares", x -> r.uid().equals(x.get("to")) && f.get("scuid").equals(x.get("from"))))
-                    ships.add(pick(ship(x.get("shipid")), "shipId=shipid", "shipName=cnname", "cbsbh"));
+                    ships.add(pick(ship(x.get("shipid")), "shipId=shipid", "shipName=cnname"));
                 out.add(m("crewname", f.get("crewname"), "phonenum", f.get("phonenum"), "shipList", ships));
             }
             return out;
@@ -364,12 +364,12 @@ final class Routes {
             List<Row> l = new ArrayList<>();
             for (Row p : rev(s.all("punches", p -> r.uid().equals(p.get("scuid")) && r.s("shipId").equals(p.get("shipid")))))
                 l.add(m("punchclockTime", p.get("punchclocktime"), "punchclockResultLast", p.get("punchclockresult").equals(1) ? "通过" : "未通过"));
-            return m("isPunchclockResult", d <= CLOCK_RANGE, "distance", Math.round(d), "punchclockList", l);
+            return m("isPunchclockResult", d <= CLOCK_RANGE, "punchclockList", l);
         });
         s.on("base/assistantPunchclock/clock", r -> {
             Row sh = ship(r.s("shipId"));
             long d = Math.round(toShip(r));
-            add(r, "punches").putAll(m("cnname", sh.get("cnname"), "punchclocktime", now(), "punchclockresult", d <= CLOCK_RANGE ? 1 : 0, "distance", d));
+            add(r, "punches").putAll(m("cnname", sh.get("cnname"), "punchclocktime", now(), "punchclockresult", d <= CLOCK_RANGE ? 1 : 0));
             return ok(r, d <= CLOCK_RANGE ? "打卡成功" : "打卡未通过,距船舶" + d + "米,未进入打卡范围");
         });
         s.on("base/assistantPunchclock/findAssistantPunchclockBypage", r -> page(r, rev(s.all("punches",
@@ -441,13 +441,13 @@ final class Routes {
             String day = r.day("testDate", "请选择预约时间");
             Row b = busy(r.s("wsId"), day);
             if (!yes(b.get("isIsBusyIndex"))) throw new Fail("预约时间忙碌指数过高,请预约其他时间");
-            add(r, "applies").putAll(m("testdate", day, "shipname", sh.get("cnname"), "applytime", now(), "wsname", s.find("stations", "id", r.s("wsId")).get("name")));
+            add(r, "applies").putAll(m("testdate", day, "shipname", sh.get("cnname"), "applytime", now()));
             return ok(r, "上传成功");
         });
         s.on("base/generalRegistrationAcceptance/findGeneralInspectionApplyByPage", r -> {
             List<Row> out = new ArrayList<>();
             for (Row a : s.all("applies", a -> r.uid().equals(a.get("scuid")) && has(a.get("shipname"), r.s("shipName")))) {
-                Row v = pick(a, "id", "shipname", "applytime", "testdate", "testtime", "wsname");
+                Row v = pick(a, "id", "shipname", "applytime");
                 v.putAll(m("showState", state(a), "isShowState", PENDING.equals(state(a))));
                 out.add(v);
             }
@@ -634,7 +634,7 @@ final class Routes {
     }
 
     Routes info() {
-        s.on("base/dic/*", r -> dic(r.rest));
+        for (String n : "5 7 8 9 10 11 12 14 15".split(" ")) s.on("base/dic/" + n, r -> dic(n));
         s.on("base/maritimeLawsRelease/findMaritimeLawsRelease", r -> s.t("laws"));
         s.on("base/safetyEducationMsgRelease/findList", r -> s.t("safety"));
         s.on("base/msgPlatformSend/MsgPlatformSendByPage", r -> page(r, pushes(r, "platformPush")));

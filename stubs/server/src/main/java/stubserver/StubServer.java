@@ -132,12 +132,6 @@ public class StubServer {
     /** The last SMS code issued for this phone: no SMS is sent, the server logs the code. */
     public String smsCode(String phone) { return codes.get(phone); }
 
-    public static void main(String[] args) throws IOException {
-        StubServer s = new StubServer().start();
-        System.out.println("seaman.base.url=" + s.baseUrl());
-        System.out.println("seaman.base.media=" + s.mediaUrl());
-    }
-
     void on(String path, Handler h) { routes.put(path, h); }
 
     void issueCode(String phone) {

@@ -13,10 +13,6 @@ public class MaterialRefreshLayout extends FrameLayout {
     private MaterialRefreshListener listener;
     private boolean loadMore;
 
-    public MaterialRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public MaterialRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         header = spinner(Gravity.TOP | Gravity.CENTER_HORIZONTAL);

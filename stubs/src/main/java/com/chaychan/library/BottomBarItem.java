@@ -8,10 +8,6 @@ import android.widget.TextView;
 
 public class BottomBarItem extends TextView {
 
-    public BottomBarItem(Context context) {
-        this(context, null);
-    }
-
     public BottomBarItem(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER);

@@ -21,16 +21,8 @@ public class CheckBooleanLayout extends LinearLayout {
     private final RadioButton rbTrue;
     private final RadioButton rbFalse;
 
-    public CheckBooleanLayout(Context context) {
-        this(context, null);
-    }
-
     public CheckBooleanLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CheckBooleanLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         float density = getResources().getDisplayMetrics().density;

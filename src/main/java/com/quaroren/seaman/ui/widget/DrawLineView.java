@@ -17,10 +17,6 @@ public class DrawLineView extends View {
     private final Path path = new Path();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public DrawLineView(Context context) {
-        this(context, null);
-    }
-
     public DrawLineView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setColor(Color.BLACK);

@@ -27,16 +27,8 @@ public class InputLayout extends LinearLayout {
     private String data;
     private OnClickListener clickListener;
 
-    public InputLayout(Context context) {
-        this(context, null);
-    }
-
     public InputLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public InputLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         int pad = dp(12);

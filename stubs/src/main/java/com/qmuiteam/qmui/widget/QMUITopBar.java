@@ -15,10 +15,6 @@ public class QMUITopBar extends RelativeLayout {
     private final TextView title;
     private int lastRightId;
 
-    public QMUITopBar(Context context) {
-        this(context, null);
-    }
-
     public QMUITopBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setMinimumHeight((int) (48 * getResources().getDisplayMetrics().density));

@@ -13,15 +13,9 @@ import java.util.Locale;
 public class QbSdk {
 
     public interface PreInitCallback {
-        void onCoreInitFinished();
-
-        void onViewInitFinished(boolean isX5Core);
     }
 
     public static void initX5Environment(Context context, PreInitCallback callback) {
-        if (callback == null) return;
-        callback.onCoreInitFinished();
-        callback.onViewInitFinished(false);
     }
 
     public static void setDownloadWithoutWifi(boolean enable) {

@@ -22,6 +22,6 @@ abstract class BaseRecyclerViewAdapter<T, VH : BaseRecyclerViewAdapter.BaseViewH
 
     override fun getItemCount() = data.size
 
-    open class BaseViewHolder<T, VH : BaseViewHolder<T, VH>>(itemView: View, val adapter: BaseRecyclerViewAdapter<T, VH>) :
+    open class BaseViewHolder<T, VH : BaseViewHolder<T, VH>>(itemView: View, adapter: BaseRecyclerViewAdapter<T, VH>) :
         RecyclerView.ViewHolder(itemView)
 }

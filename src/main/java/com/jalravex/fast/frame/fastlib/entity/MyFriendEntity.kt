@@ -11,6 +11,5 @@ class MyFriendEntity {
     class ShipListBean {
         var shipId: String = ""
         var shipName: String? = null
-        var cbsbh: String? = null
     }
 }
