@@ -102,9 +102,9 @@ public class BackgroundTest extends AppTest {
         }
     }
 
-    @Test
-    @Config(shadows = WuhanGeocoder.class)
-    public void locationServiceStoresTheConvertedFixAndRearmsItsAlarm() {
+    /** Starts LocationService and hands it a GPS fix in Wuhan (with {@link WuhanGeocoder}); returns once it has stored it. */
+    static LocationService locate() {
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = app.getSystemService(LocationManager.class);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -114,10 +114,17 @@ public class BackgroundTest extends AppTest {
         fix.setLatitude(30.5928);
         shadowOf(lm).simulateLocation(fix);
         await(() -> !PreferenceUtil.INSTANCE.getString("lon", "").isEmpty());
+        return service.get();
+    }
+
+    @Test
+    @Config(shadows = WuhanGeocoder.class)
+    public void locationServiceStoresTheConvertedFixAndRearmsItsAlarm() {
+        LocationService service = locate();
         assertEquals("武汉市", PreferenceUtil.INSTANCE.getString("city", ""));
         assertEquals(114.3055, Double.parseDouble(PreferenceUtil.INSTANCE.getString("lon", "")), 2e-5);
         assertEquals(30.5928, Double.parseDouble(PreferenceUtil.INSTANCE.getString("lat", "")), 2e-5);
-        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertTrue(shadowOf(service).isStoppedBySelf());
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
         ShadowAlarmManager.ScheduledAlarm next = alarms.peekNextScheduledAlarm();
         assertEquals(AlarmManager.ELAPSED_REALTIME, next.type);

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalravex.fast.frame.fastlib.entity.ConfirmDataEntity;
+import com.jalravex.fast.frame.fastlib.entity.SeamanDetailsEntity;
 import com.jalravex.fast.frame.fastlib.retrofit.NetUtil;
 import com.quaroren.seaman.AppTest;
 import com.quaroren.seaman.R;
@@ -98,6 +99,10 @@ public class CertificationTest extends AppTest {
         assertEquals("信息上传成功", toast());
         assertTrue(check().isIsCheck());
         assertEquals("2", check().getCheckType());
+        SeamanDetailsEntity stored = NetUtil.Companion.getApi().seamanDetails().blockingFirst().getData();
+        assertEquals("1", stored.getSrzy());
+        assertEquals("驾驶", stored.getSrzymc());
+        assertEquals("船长", stored.getSrzwmc());
     }
 
     @Test
@@ -145,7 +150,11 @@ public class CertificationTest extends AppTest {
         await(manual::isFinishing);
         assertEquals("信息上传成功", toast());
         assertFalse(check().isIsCheck());
-        assertEquals("CS2020000999", NetUtil.Companion.getApi().seamanDetails().blockingFirst().getData().getZshm());
+        SeamanDetailsEntity stored = NetUtil.Companion.getApi().seamanDetails().blockingFirst().getData();
+        assertEquals("CS2020000999", stored.getZshm());
+        assertEquals("2", stored.getSrzy());
+        assertEquals("轮机", stored.getSrzymc());
+        assertEquals("二类", stored.getSrdjmc());
     }
 
     @Test
@@ -171,7 +180,7 @@ public class CertificationTest extends AppTest {
         UserConfirmActivity before = follow(UserConfirmActivity.class);
         await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         assertEquals(View.GONE, shown(before, R.id.tv_seaman_state));
-        NetUtil.Companion.getApi().confirmPassSeamanData("张三", SEAMAN_ID, "驾驶", "1", "一类", "1", "船长", "1", "upload/x.jpg",
+        NetUtil.Companion.getApi().confirmPassSeamanData("张三", SEAMAN_ID, "1", "驾驶", "1", "一类", "1", "船长", "upload/x.jpg",
                 "CS2018000123", "武汉海事局", "2018-05-01", "2028-04-30", 1, "1").blockingFirst();
         UserConfirmActivity after = start(UserConfirmActivity.class);
         await(() -> shown(after, R.id.tv_seaman_state) == View.VISIBLE);

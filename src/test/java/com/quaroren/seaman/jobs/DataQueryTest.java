@@ -12,7 +12,6 @@ import android.widget.EditText;
 import com.chaychan.library.BottomBarLayout;
 import com.cjj.MaterialRefreshLayout;
 import com.jalravex.fast.frame.fastlib.retrofit.NetUtil;
-import com.jalravex.fast.frame.fastlib.util.PreferenceUtil;
 import com.quaroren.seaman.AppTest;
 import com.quaroren.seaman.R;
 import com.quaroren.seaman.ui.activity.DangerousDataQueryActivity;
@@ -31,6 +30,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 /** Jobs 60–65: the 数据查询 grid, its ship picker and the screens behind it. */
 public class DataQueryTest extends AppTest {
@@ -186,16 +186,17 @@ public class DataQueryTest extends AppTest {
     }
 
     @Test
+    @Config(shadows = BackgroundTest.WuhanGeocoder.class)
     public void weatherOfTheLocatedCityAndTheHydrologyTab() {
         loginAs("13904000006");
         DataQueryActivity dq = start(DataQueryActivity.class);
         tile(dq, "天气");
         WeatherActivity weather = follow(WeatherActivity.class);
         awaitToast("请选择城市");
-        PreferenceUtil.INSTANCE.saveString("city", "武汉");
+        BackgroundTest.locate();
         View page = page(weather, com.quaroren.seaman.ui.fragment.WeatherFragment.class);
         ((MaterialRefreshLayout) page.findViewById(R.id.mrl)).autoRefresh();
-        await(() -> "武汉".equals(text(page, R.id.tv_city)));
+        await(() -> "武汉市".equals(text(page, R.id.tv_city)));
         assertEquals("多云", text(page, R.id.tv_weather));
         assertEquals("温度: 18~26℃", text(page, R.id.tv_temperature));
         assertEquals("风力: 东北风3级", text(page, R.id.tv_wind));

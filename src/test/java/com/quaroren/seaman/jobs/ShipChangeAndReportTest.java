@@ -130,12 +130,14 @@ public class ShipChangeAndReportTest extends AppTest {
         click(report, R.id.il_ship_name);
         pickShip(report, "长江一号");
         click(report, R.id.btn);
+        assertEquals("请输入货物名称", toast());
+        type(report, R.id.il_goods_name, "钢材");
+        click(report, R.id.btn);
         assertEquals("请选择起始港", toast());
         click(report, R.id.il_start_port);
         pickPort(report, "武汉港");
         click(report, R.id.il_end_port);
         pickPort(report, "南京港");
-        type(report, R.id.il_goods_name, "钢材");
         click(report, R.id.il_time);
         pickDay(0);
         pickTime(6, 0);

@@ -76,7 +76,7 @@ class CheckReportActivity : BaseActivity() {
             if (this.il_ship_name.verifyValue()) {
                 return@setOnClickListener
             }
-            if (this.il_ship_name.verifyValue()) {
+            if (this.il_goods_name.verifyValue()) {
                 return@setOnClickListener
             }
             if (this.il_start_port.verifyValue()) {

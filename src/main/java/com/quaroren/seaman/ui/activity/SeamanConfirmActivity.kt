@@ -188,8 +188,8 @@ class SeamanConfirmActivity : BaseActivity() {
     private fun confirm() {
         // The !! relies on call order: confirm runs only after verifyData has rejected a null or
         // empty urlCredential and the user has accepted the dialog.
-        NetUtil.api.confirmNotPassSeamanData(il_name.value, il_id_card.value, il_suitable_major.value, il_suitable_major.data,
-                il_suitable_class.value, il_suitable_class.data, il_suitable_job.value, il_suitable_job.data,
+        NetUtil.api.confirmNotPassSeamanData(il_name.value, il_id_card.value, il_suitable_major.data, il_suitable_major.value,
+                il_suitable_class.data, il_suitable_class.value, il_suitable_job.data, il_suitable_job.value,
                 urlCredential!!, il_credential_num.value, il_sign_organ.value, il_sign_time.value, il_end_time.value,
                 cbl_follow_ship.intValue, il_identity.data)
                 .compose(RxLifecycleUtil.bindToLifecycle(this))
