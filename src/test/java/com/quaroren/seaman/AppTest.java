@@ -69,6 +69,25 @@ public abstract class AppTest {
         }
     }
 
+    /** Runs the steps with the app's Api pointed at a closed port, as when the network is down. */
+    protected static void offline(Runnable steps) throws Exception {
+        Field delegate = NetUtil.class.getDeclaredField("api$delegate");
+        delegate.setAccessible(true);
+        Object lazy = delegate.get(null);
+        Field value = lazy.getClass().getDeclaredField("_value");
+        value.setAccessible(true);
+        Object real = NetUtil.Companion.getApi();
+        value.set(lazy, new retrofit2.Retrofit.Builder().baseUrl("http://127.0.0.1:1/")
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
+                .build().create(com.jalravex.fast.frame.fastlib.retrofit.Api.class));
+        try {
+            steps.run();
+        } finally {
+            value.set(lazy, real);
+        }
+    }
+
     /** Runs the main looper until the condition holds: replies arrive from Rx's io threads. */
     protected static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;

@@ -309,7 +309,7 @@ final class Routes {
         });
         s.on("base/sysCrewuserChangeShipmsg/add", r -> {
             Row sh = ship(r.s("shipId"));
-            String type = r.s("changeType"), value = r.need("newValue", "请输入变更内容");
+            String type = r.s("changeType"), value = type.equals("3") ? r.s("newValue") : r.need("newValue", "请输入变更内容");
             if (!type.matches("[123]")) throw new Fail("请选择变更类型");
             if (type.equals("2") && !value.matches("\\d{9}")) throw new Fail("MMSI必须为九位整数");
             r.need("shipZsPicAddr", "请上传船舶证书照片");

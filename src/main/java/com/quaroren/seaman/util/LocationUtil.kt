@@ -10,8 +10,9 @@ import com.quaroren.seaman.entity.LocationEntity
 import com.orhanobut.logger.Logger
 
 /**
- * Single shared client: each location() call builds a new client and option, and these fields
- * always point at the latest pair.
+ * Single shared client: each location() call builds a new client and option and points these
+ * fields at them. A request's callback points mlocationClient back at its own client first, so a
+ * release() after it destroys that client and not a newer one still waiting for its fix.
  */
 object LocationUtil {
 
@@ -25,7 +26,8 @@ object LocationUtil {
 
     fun startGaoDeLocation(context: Context, listener: OnLocationListener) {
         //初始化定位
-        mlocationClient = AMapLocationClient(context)
+        val client = AMapLocationClient(context)
+        mlocationClient = client
         //初始化定位参数
         mLocationOption = AMapLocationClientOption()
         //设置定位监听
@@ -34,6 +36,7 @@ object LocationUtil {
                 // A null location is ignored: the listener gets no callback and the client is not
                 // released.
                 location?.apply {
+                    mlocationClient = client
                     /**
                      * errCode等于0代表定位成功，其他的为定位失败
                      */

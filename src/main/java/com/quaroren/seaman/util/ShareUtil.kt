@@ -31,7 +31,7 @@ object ShareUtil {
                     }
 
                     override fun onSubscribe(d: Disposable) {
-                        // The loading dialog opens on subscribe and closes in onComplete.
+                        // The loading dialog opens on subscribe and closes in onComplete or onError.
                         TipDialogUtil.showLoadingDialog(activity, "请稍候...")
                     }
 
@@ -85,6 +85,7 @@ object ShareUtil {
 
                     override fun onError(e: Throwable) {
                         ToastUtil.show("好友获取失败")
+                        TipDialogUtil.dismissDialog()
                     }
                 })
     }

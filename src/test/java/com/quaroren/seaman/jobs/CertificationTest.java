@@ -129,6 +129,8 @@ public class CertificationTest extends AppTest {
         click(manual, R.id.btn);
         assertEquals("请输入正确身份证号", toast());
         type(manual, R.id.il_id_card, "310101199001011234");
+        click(manual, R.id.btn);
+        assertEquals("请选择身份", toast());
         choose(manual, R.id.il_identity, "大副");
         choose(manual, R.id.il_suitable_major, "轮机");
         choose(manual, R.id.il_suitable_class, "二类");

@@ -297,7 +297,7 @@ public class DeclareFormTest extends DeclareBase {
         assertEquals("汽油", field(l, R.id.il_hwzqysmc).getValue());
         click(line, R.id.btn);
         assertEquals("请输入数量", toast());
-        set(l, R.id.il_sl, "120");
+        set(l, R.id.il_sl, "99999999999");
         set(l, R.id.il_yhcbh, "1203");
         field(l, R.id.il_zxhwwd).performClick();
         pickMenu("手填");
@@ -308,6 +308,9 @@ public class DeclareFormTest extends DeclareBase {
         pickMenu("常温");
         assertEquals("常温", field(l, R.id.il_zxhwwd).getValue());
         pick(line, l.findViewById(R.id.il_xhg), InputPortActivity.class, "宜昌港");
+        click(line, R.id.btn);
+        assertEquals("请输入数量", toast());
+        set(l, R.id.il_sl, "120");
         click(line, R.id.btn);
         back(form, line);
 
@@ -354,6 +357,74 @@ public class DeclareFormTest extends DeclareBase {
         assertEquals("55", field(decor(follow(FluidWaterActivity.class)), R.id.il_sl).getValue());
         row(v, R.id.rv_water, 0).findViewById(R.id.iv_delete).performClick();
         assertEquals(0, rows(v, R.id.rv_water));
+    }
+
+    @Test
+    public void aLiquidLineEditedAfterAnEarlierOneIsDeletedIsReplacedInPlace() {
+        loginAs("13903000209");
+        DangerousDeclareActivity form = openForm(true);
+        View v = page(form, DeclareFluidFragment.class);
+        for (int i = 0; i < 3; i++) addFluidLine(form, v);
+        row(v, R.id.rv, 0).findViewById(R.id.iv_delete).performClick();
+        row(v, R.id.rv, 1).performClick();
+        DangerousFluidActivity edit = follow(DangerousFluidActivity.class);
+        set(decor(edit), R.id.il_sl, "80");
+        click(edit, R.id.btn);
+        back(form, edit);
+        assertEquals(2, rows(v, R.id.rv));
+        row(v, R.id.rv, 1).performClick();
+        assertEquals("80", field(decor(follow(DangerousFluidActivity.class)), R.id.il_sl).getValue());
+    }
+
+    @Test
+    public void aWaterLineEditedAfterAnEarlierOneIsDeletedIsReplacedInPlace() {
+        loginAs("13903000210");
+        DangerousDeclareActivity form = openForm(true);
+        View v = page(form, DeclareFluidFragment.class);
+        for (int i = 1; i <= 3; i++) {
+            tap(v, R.id.ll_water_add);
+            FluidWaterActivity water = follow(FluidWaterActivity.class);
+            set(decor(water), R.id.il_csbh, i + "号舱");
+            set(decor(water), R.id.il_szzl, "压载水");
+            set(decor(water), R.id.il_sl, "40");
+            set(decor(water), R.id.il_zmgcswzy, "货舱2");
+            click(water, R.id.btn);
+            back(form, water);
+        }
+        row(v, R.id.rv_water, 0).findViewById(R.id.iv_delete).performClick();
+        row(v, R.id.rv_water, 1).performClick();
+        FluidWaterActivity edit = follow(FluidWaterActivity.class);
+        set(decor(edit), R.id.il_sl, "55");
+        click(edit, R.id.btn);
+        back(form, edit);
+        assertEquals(2, rows(v, R.id.rv_water));
+        row(v, R.id.rv_water, 1).performClick();
+        assertEquals("55", field(decor(follow(FluidWaterActivity.class)), R.id.il_sl).getValue());
+    }
+
+    @Test
+    public void aPackagedLineEditedAfterAnEarlierOneIsDeletedIsReplacedInPlace() {
+        loginAs("13903000211");
+        DangerousDeclareActivity form = openForm(false);
+        View v = page(form, DeclareSolidFragment.class);
+        int[] ids = {R.id.il_hwzqysmc, R.id.il_zl_xz, R.id.il_wgbh, R.id.il_zyxs, R.id.il_js, R.id.il_zzl, R.id.il_xhg, R.id.il_zzwz};
+        String[] values = {"硫酸", "8", "1830", "包装", "30", "2.5", "宜昌港", "前舱"};
+        for (int n = 0; n < 3; n++) {
+            tap(v, R.id.ll_add);
+            DangerousSolidActivity line = follow(DangerousSolidActivity.class);
+            for (int i = 0; i < ids.length; i++) set(decor(line), ids[i], values[i]);
+            click(line, R.id.btn);
+            back(form, line);
+        }
+        row(v, R.id.rv, 0).findViewById(R.id.iv_delete).performClick();
+        row(v, R.id.rv, 1).performClick();
+        DangerousSolidActivity edit = follow(DangerousSolidActivity.class);
+        set(decor(edit), R.id.il_zzl, "3.5");
+        click(edit, R.id.btn);
+        back(form, edit);
+        assertEquals(2, rows(v, R.id.rv));
+        row(v, R.id.rv, 1).performClick();
+        assertEquals("3.5", field(decor(follow(DangerousSolidActivity.class)), R.id.il_zzl).getValue());
     }
 
     @Test

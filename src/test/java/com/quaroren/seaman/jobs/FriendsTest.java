@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 29-32: friends, friend requests and the settings marker for new ones. */
 public class FriendsTest extends AppTest {
@@ -171,5 +172,21 @@ public class FriendsTest extends AppTest {
         awaitToast("操作成功");
         c.resume();
         await(() -> marker.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aFailedFriendsRequestClosesItsLoadingDialog() throws Exception {
+        loginAs("13901000420");
+        api.addShip("S001").blockingFirst();
+        View ship = row(ShipsTest.mine(ShipsTest.shipsScreen(start(MainActivity.class)).get(), 1), 0);
+        offline(() -> {
+            start(FriendsActivity.class);
+            awaitToast("好友获取失败");
+            settled();
+            ShadowToast.reset();
+            ship.findViewById(R.id.ll_share).performClick();
+            awaitToast("好友获取失败");
+            settled();
+        });
     }
 }

@@ -135,6 +135,14 @@ public class InspectionTest extends AppTest {
         assertEquals("当前船舶存在于静态负面清单", text(page, R.id.tv_msg_jtfmqd));
         click(a, R.id.btn);
         assertEquals("船舶类型校验未通过", toast());
+
+        api().addShip("S004").blockingFirst();
+        ApplyVerifyActivity b = start(ApplyVerifyActivity.class,
+                new android.content.Intent(RuntimeEnvironment.getApplication(), ApplyVerifyActivity.class).putExtra("data", "S004"));
+        await(() -> "未通过".equals(((InputLayout) b.findViewById(R.id.il_negative_dynamic)).getValue()));
+        assertEquals("通过", ((InputLayout) b.findViewById(R.id.il_negative_static)).getValue());
+        click(b, R.id.btn);
+        assertEquals("动态负面清单未通过", toast());
     }
 
     @Test

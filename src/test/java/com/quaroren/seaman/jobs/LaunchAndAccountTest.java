@@ -59,6 +59,18 @@ public class LaunchAndAccountTest extends AppTest {
     }
 
     @Test
+    public void theSplashClosesOnlyOnceThePermissionAnswerOpensTheNextScreen() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        PreferenceUtil.INSTANCE.saveBoolean("first_join", false);
+        SplashActivity splash = start(SplashActivity.class);
+        assertFalse(splash.isFinishing());
+        splash.getSupportFragmentManager().getFragments().get(0).onRequestPermissionsResult(1,
+                new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        nextStarted(LoginActivity.class);
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
     public void loginChecksThePhoneThenOpensTheMap() {
         loginAs("13800000001");
         PreferenceUtil.INSTANCE.saveBoolean("is_login", false);

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cjj.MaterialRefreshLayout;
 import com.jalravex.fast.frame.fastlib.entity.MyShipEntity;
 import com.jalravex.fast.frame.fastlib.retrofit.Api;
 import com.jalravex.fast.frame.fastlib.retrofit.NetUtil;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 33–36: the ledger of a ship, its refuel and repair tabs with the date range, adding records. */
 public class LedgerTest extends AppTest {
@@ -134,7 +136,10 @@ public class LedgerTest extends AppTest {
         assertEquals("请输入加油地点", toast());
         type(add, R.id.il_refuel_address, "汉口加油站");
         type(add, R.id.il_oil_price, "7.2");
+        type(add, R.id.il_oil_volume, ".");
         type(add, R.id.il_oil_volume, "2.5");
+        type(add, R.id.il_oil_price, ".");
+        type(add, R.id.il_oil_price, "7.2");
         type(add, R.id.il_oil_type, "0#柴油");
         assertEquals("18.00", ((InputLayout) add.findViewById(R.id.il_total_money)).getValue());
         click(add, R.id.btn);
@@ -181,5 +186,36 @@ public class LedgerTest extends AppTest {
         RecyclerView rv2 = list(other.getMFragmentMaintain());
         await(() -> rv2.getAdapter().getItemCount() > 0 && text(row(rv2, 0), R.id.tv_address).equals("沙市船厂"));
         assertEquals(day(1) + " 14:00:00", text(row(rv2, 0), R.id.tv_maintain_time));
+    }
+
+    /** Loads more once offline, then again: the row after the first page is the second page's first. */
+    static void loadMoreAgainAfterAFailure(Fragment f, String secondPageFirst) throws Exception {
+        RecyclerView rv = list(f);
+        MaterialRefreshLayout mrl = f.getView().findViewById(R.id.mrl);
+        await(() -> rv.getAdapter().getItemCount() == 20 && mrl.isLoadMore());
+        ShadowToast.reset();
+        offline(() -> {
+            mrl.autoRefreshLoadMore();
+            awaitToast("网络异常,请稍后重试");
+        });
+        mrl.autoRefreshLoadMore();
+        await(() -> rv.getAdapter().getItemCount() > 20);
+        assertEquals(secondPageFirst, text(row(rv, 20), R.id.tv_address));
+    }
+
+    @Test
+    public void aFailedLoadMoreOfRefuelsOrRepairsIsAskedForAgain() throws Exception {
+        crew("13902000005");
+        for (int i = 0; i < 21; i++) {
+            refuel("S001", day(1), "加油站" + i);
+            repair("S001", day(1), "船厂" + i);
+        }
+        String from = day(30) + " 00:00:00", to = day(0) + " 23:59:59";
+        StandingBookMaintainActivity sb = ledger("长江一号").get();
+        loadMoreAgainAfterAFailure(sb.getMFragmentRefuel(),
+                api().refuelRecordList(2, 20, from, to, "S001").blockingFirst().getData().getItems().get(0).getRefuelingplace());
+        ((ViewPager) sb.findViewById(R.id.vp)).setCurrentItem(1);
+        loadMoreAgainAfterAFailure(sb.getMFragmentMaintain(),
+                api().maintainRecordList(2, 20, from, to, "S001").blockingFirst().getData().getItems().get(0).getRepairshop());
     }
 }

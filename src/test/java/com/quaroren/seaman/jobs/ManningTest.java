@@ -17,8 +17,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.jalravex.fast.frame.fastlib.util.PreferenceUtil;
 import com.quaroren.seaman.AppTest;
 import com.quaroren.seaman.R;
+import com.quaroren.seaman.app.service.LocationService;
 import com.quaroren.seaman.ui.activity.BusinessHandlingActivity;
 import com.quaroren.seaman.ui.activity.ClockActivity;
 import com.quaroren.seaman.ui.activity.ManningVerificationActivity;
@@ -27,6 +29,7 @@ import com.quaroren.seaman.ui.fragment.ClockVerificationListFragment;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 
@@ -92,6 +95,24 @@ public class ManningTest extends AppTest {
         click(c, R.id.rl_clock);
         await(c::isFinishing);
         assertEquals("打卡成功", toast());
+    }
+
+    @Test
+    public void theClockGetsItsFixWhenTheLocationServiceWasLocatingToo() {
+        allowLocation();
+        crew("13902000036");
+        ShadowLocationManager lm = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+        lm.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        lm.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Robolectric.buildService(LocationService.class).create().startCommand(0, 1); // asks the network, GPS being off
+        gps();
+        ClockActivity c = clockScreen("S001");
+        Location network = fix(SHIP_LAT, SHIP_LON);
+        network.setProvider(LocationManager.NETWORK_PROVIDER);
+        lm.simulateLocation(network);
+        await(() -> !PreferenceUtil.INSTANCE.getString("lon", "").isEmpty());
+        lm.simulateLocation(fix(SHIP_LAT, SHIP_LON));
+        await(() -> "已进入打卡范围".equals(state(c)));
     }
 
     @Test

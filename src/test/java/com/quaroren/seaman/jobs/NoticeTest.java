@@ -15,11 +15,14 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.cjj.MaterialRefreshLayout;
+import com.jalravex.fast.frame.fastlib.base.BaseAdapter;
 import com.jalravex.fast.frame.fastlib.constant.ConstantExtra;
+import com.jalravex.fast.frame.fastlib.entity.InfoPublishItemEntity;
 import com.jalravex.fast.frame.fastlib.retrofit.NetUtil;
 import com.jalravex.fast.frame.fastlib.ui.activity.ShowImageActivity;
 import com.quaroren.seaman.AppTest;
 import com.quaroren.seaman.R;
+import com.quaroren.seaman.entity.event.RefreshEvent;
 import com.quaroren.seaman.ui.activity.HelpShippingInfoActivity;
 import com.quaroren.seaman.ui.activity.InfoPublishActivity;
 import com.quaroren.seaman.ui.activity.InfoPublishDetailsActivity;
@@ -32,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -110,6 +114,38 @@ public class NoticeTest extends AppTest {
         await(() -> rv(page).getAdapter().getItemCount() == 20 && mrl.isLoadMore());
         mrl.autoRefreshLoadMore();
         await(() -> rv(page).getAdapter().getItemCount() > 20);
+    }
+
+    @Test
+    public void aFailedLoadMoreIsAskedForAgain() throws Exception {
+        loginAs("13904000026");
+        for (int i = 0; i < 21; i++) publish("3", "货源" + i, "13904000026", "upload/g.jpg");
+        View page = list(start(HelpShippingInfoActivity.class));
+        MaterialRefreshLayout mrl = page.findViewById(R.id.mrl);
+        await(() -> rv(page).getAdapter().getItemCount() == 20 && mrl.isLoadMore());
+        offline(() -> {
+            mrl.autoRefreshLoadMore();
+            awaitToast("网络异常,请稍后重试");
+        });
+        mrl.autoRefreshLoadMore();
+        String second = NetUtil.Companion.getApi().infoPublishList(2, 20, null, ymd(-30) + " 00:00:00", ymd(0) + " 23:59:59")
+                .blockingFirst().getData().getItems().get(0).getGuid();
+        await(() -> rv(page).getAdapter().getItemCount() > 20);
+        assertEquals(second, ((InfoPublishItemEntity) ((BaseAdapter<?>) rv(page).getAdapter()).getData().get(20)).getGuid());
+    }
+
+    @Test
+    public void aRefreshAfterLoadMoreShowsTheFirstPageAgain() {
+        loginAs("13904000027");
+        for (int i = 0; i < 21; i++) publish("3", "货源" + i, "13904000027", "upload/g.jpg");
+        View page = list(start(HelpShippingInfoActivity.class));
+        MaterialRefreshLayout mrl = page.findViewById(R.id.mrl);
+        await(() -> rv(page).getAdapter().getItemCount() == 20 && mrl.isLoadMore());
+        mrl.autoRefreshLoadMore();
+        await(() -> rv(page).getAdapter().getItemCount() > 20);
+        publish("1", "出售散货船", "13904000027", "upload/c.jpg");
+        EventBus.getDefault().post(new RefreshEvent(2001));
+        await(() -> rv(page).getAdapter().getItemCount() == 20 && text(row(rv(page), 0), R.id.tv_title).equals("船舶买卖"));
     }
 
     @Test

@@ -88,6 +88,7 @@ public class SearchTest extends AppTest {
         await(() -> list.getCount() == 1 + 20 + 1);
         assertEquals(21, api.searchHistory(1, 30).blockingFirst().getData().getItems().size());
 
+        lv.performItemClick(footer, list.getCount() - 1, 0);
         lv.performItemClick(null, 2, 0);
         SearchResultActivity result = follow(SearchResultActivity.class);
         assertNotNull(withText(result.findViewById(R.id.tb), "资源20"));

@@ -148,6 +148,23 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
+    public void aFailedLoadMoreOfFeedbackIsAskedForAgain() throws Exception {
+        loginAs("13905000802");
+        for (int i = 0; i < 21; i++) NetUtil.Companion.getApi().feedback("反馈" + i).blockingFirst();
+        FeedbackListActivity list = start(FeedbackListActivity.class);
+        RecyclerView rv = list.findViewById(R.id.rv);
+        com.cjj.MaterialRefreshLayout mrl = list.findViewById(R.id.mrl);
+        await(() -> rv.getAdapter().getItemCount() == 20 && mrl.isLoadMore());
+        offline(() -> {
+            mrl.autoRefreshLoadMore();
+            awaitToast("网络异常,请稍后重试");
+        });
+        mrl.autoRefreshLoadMore();
+        await(() -> rv.getAdapter().getItemCount() == 21);
+        assertEquals("反馈0", text(row(rv, 20), R.id.tv_feedback_content));
+    }
+
+    @Test
     public void settingsRowsDialTheHotlineAndOpenSupportAndHelp() {
         SettingActivity settings = start(SettingActivity.class);
         click(settings, R.id.ll_call);

@@ -82,7 +82,7 @@ public class ShipChangeAndReportTest extends AppTest {
     }
 
     @Test
-    public void aChangeWithNoTypeChosenIsRefusedByTheServer() throws Exception {
+    public void aChangeWithNoTypeChosenIsRefusedByTheServerAndTheOtherTypeNeedsNoValue() throws Exception {
         crew("13902000012");
         ShipChangeShowActivity show = changeScreen("长江一号");
         click(show, R.id.btn_change);
@@ -94,6 +94,10 @@ public class ShipChangeAndReportTest extends AppTest {
         assertFalse(change.isFinishing());
         click(change, R.id.tv_change_other);
         assertEquals(View.GONE, change.findViewById(R.id.ll_change).getVisibility());
+        setChangeText(change, "");
+        click(change, R.id.btn);
+        await(change::isFinishing);
+        assertEquals("修改成功", toast());
     }
 
     @Test

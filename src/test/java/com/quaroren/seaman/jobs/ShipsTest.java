@@ -32,6 +32,9 @@ import com.quaroren.seaman.ui.activity.ShipTypeActivity;
 import com.quaroren.seaman.ui.fragment.MyFriendShipFragment;
 import com.quaroren.seaman.ui.fragment.MyShipFragment;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -132,6 +135,25 @@ public class ShipsTest extends AppTest {
         api.deleteShip(serverShips().get(0).getScsId()).blockingFirst();
         ((MaterialRefreshLayout) page(ships, MyShipFragment.class).findViewById(R.id.mrl)).autoRefresh();
         assertEquals("汉江运二", text(row(mine(ships, 1), 0), R.id.tv_ship_name));
+    }
+
+    @Test
+    public void aDefaultSetJustBeforeLeavingTheScreenIsMadeWithoutACrash() {
+        loginAs("13901000311");
+        api.addShip("S001").blockingFirst();
+        api.addShip("S002").blockingFirst();
+        ActivityController<RelevanceShipActivity> c = shipsScreen(start(MainActivity.class));
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            row(mine(c.get(), 2), 1).findViewById(R.id.fl_location).performClick();
+            c.pause().stop().destroy();
+            awaitToast("设置成功");
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertEquals(new ArrayList<>(), crashes);
+        assertTrue(serverShips().get(1).isIsSelect());
     }
 
     @Test

@@ -186,7 +186,7 @@ class AddAccidentActivity : BaseActivity() {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : DefaultObserver<BaseResponse<String>>(getActivity()) {
                         override fun onSuccess(data: BaseResponse<String>) {
-                            ToastUtil.show(data.msg!!)
+                            ToastUtil.show(data.msg ?: "发布成功")
                             EventBus.getDefault().post(RefreshEvent(2002))
                             finish()
                         }
@@ -224,9 +224,10 @@ class AddAccidentActivity : BaseActivity() {
                 1010 -> {
                     val path = MediaUtil.getPath(data)
                     if (path.isEmpty()) return
-                    // The preview shows at once, but mVideoUrl changes only after the upload
-                    // succeeds. A failed upload leaves the previous URL in place.
+                    // The preview shows at once, but mVideoUrl is set only after the upload
+                    // succeeds. A failed upload leaves no video to submit.
                     ImageLoader.with(getContext()).load(path).into(iv)
+                    mVideoUrl = null
 
                     UploadUtil.uploadFiles(listOf(path), getActivity())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -273,6 +274,7 @@ class AddAccidentActivity : BaseActivity() {
                     val path = data.getStringExtra("data")
                     if (path.isEmpty()) return
                     ImageLoader.with(getContext()).load(path).into(iv)
+                    mVideoUrl = null
 
                     UploadUtil.uploadFiles(listOf(path), getActivity())
                             .observeOn(AndroidSchedulers.mainThread())

@@ -117,9 +117,7 @@ class AddMaintainRecordActivity : BaseActivity() {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : DefaultObserver<BaseResponse<String>>(activity) {
                         override fun onSuccess(response: BaseResponse<String>) {
-                            // There is no fallback text here, so msg must be non-null or the !!
-                            // throws.
-                            ToastUtil.show(response.msg!!)
+                            ToastUtil.show(response.msg ?: "添加成功")
                             finish()
 
                         }

@@ -59,7 +59,7 @@ class AddNewShipActivity : BaseActivity() {
             if (il_ship_code.verifyValue()) return@setOnClickListener
             // Expects CN followed by exactly 11 digits, e.g. "CN12345678901", which is 13
             // characters.
-            if (!Pattern.matches("^CN+\\d{11}$", il_ship_code.value)) {
+            if (!Pattern.matches("^CN\\d{11}$", il_ship_code.value)) {
                 ToastUtil.show("船舶识别号必须以CN开头,十一位数字结尾")
                 return@setOnClickListener
             }

@@ -112,13 +112,13 @@ class AddRefuelRecordActivity : BaseActivity() {
 
 
         // Mirrors the price listener so the total follows whichever field was edited last. For
-        // example, volume 2.5 and price 7.2 give 18.0 before formatting. If either field is empty,
-        // the total keeps its last value.
+        // example, volume 2.5 and price 7.2 give 18.0 before formatting. If either field is empty or
+        // not yet a number, such as ".", the total keeps its last value.
         EditUtil.setOnTextChangeListener(il_oil_volume.getEtInput(),
             object : EditUtil.OnTextChangeListener {
                 override fun onTextChanged(data: String, start: Int, before: Int, count: Int) {
                     val oilVolume = data
-                    if (oilVolume.isNotEmpty() && !il_oil_price.isEmpty()) {
+                    if (oilVolume.toDoubleOrNull() != null && il_oil_price.value.toDoubleOrNull() != null) {
                         val limitStr = StringUtil.getLimitStr(
                             oilVolume.toDouble() * il_oil_price.value.toDouble()
                         )
@@ -133,7 +133,7 @@ class AddRefuelRecordActivity : BaseActivity() {
             object : EditUtil.OnTextChangeListener {
                 override fun onTextChanged(data: String, start: Int, before: Int, count: Int) {
                     val oilPrice = data
-                    if (oilPrice.isNotEmpty() && !il_oil_volume.isEmpty()) {
+                    if (oilPrice.toDoubleOrNull() != null && il_oil_volume.value.toDoubleOrNull() != null) {
                         val limitStr = StringUtil.getLimitStr(
                             oilPrice.toDouble() * il_oil_volume.value.toDouble()
                         )
@@ -199,7 +199,7 @@ class AddRefuelRecordActivity : BaseActivity() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : DefaultObserver<BaseResponse<String>>(activity as Activity) {
                     override fun onSuccess(response: BaseResponse<String>) {
-                        ToastUtil.show(response.msg!!)
+                        ToastUtil.show(response.msg ?: "添加成功")
                         finish()
                     }
                 })

@@ -203,6 +203,10 @@ class ApplyVerifyActivity : BaseActivity() {
                 ToastUtil.show("负面清单未通过")
                 return@setOnClickListener
             }
+            if (findViewById<InputLayout>(R.id.il_negative_dynamic).value != "通过") {
+                ToastUtil.show("动态负面清单未通过")
+                return@setOnClickListener
+            }
 
             // The field hint is reused as the prompt for the missing value.
             if (findViewById<InputLayout>(R.id.il_appoint_time).isEmpty()) {
@@ -253,9 +257,11 @@ class ApplyVerifyActivity : BaseActivity() {
     }
 
     /**
-     * The last response sets mBusyPass. A missing body counts as busy, so submit stays blocked.
+     * The last response sets mBusyPass, which stays false until it arrives. A missing body counts as
+     * busy, so submit stays blocked.
      */
     fun getBusyIndex() {
+        mBusyPass = false
         NetUtil.api.BusyIndex(mStationId, findViewById<InputLayout>(R.id.il_appoint_time).value)
                 .compose(RxLifecycleUtil.bindToLifecycle(this@ApplyVerifyActivity))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

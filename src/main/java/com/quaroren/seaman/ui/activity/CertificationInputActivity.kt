@@ -273,7 +273,7 @@ class CertificationInputActivity : BaseActivity() {
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : DefaultObserver<BaseResponse<SeamanIdConfirmEntity>>(getActivity()) {
                         override fun onSuccess(response: BaseResponse<SeamanIdConfirmEntity>) {
-                            ToastUtil.show(response.msg!!)
+                            ToastUtil.show(response.msg ?: "上传成功")
                             // The screen closes and moves on only when the response carries data.
                             // The message is shown either way.
                             response.data?.let {

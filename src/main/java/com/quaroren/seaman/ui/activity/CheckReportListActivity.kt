@@ -101,6 +101,18 @@ class CheckReportListActivity : BaseActivity() {
                         // never stays on after a completed request.
                         stopRefresh()
                     }
+
+                    // A failed page is asked for again by the next load-more.
+                    override fun onFail(response: BaseResponse<BaseListResponse<CheckReportEntity>>) {
+                        super.onFail(response)
+                        if (mPage > 1) mPage--
+                    }
+
+                    override fun onError(e: Throwable) {
+                        super.onError(e)
+                        if (mPage > 1) mPage--
+                        stopRefresh()
+                    }
                 })
     }
 

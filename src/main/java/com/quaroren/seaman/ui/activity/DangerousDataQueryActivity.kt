@@ -104,6 +104,19 @@ class DangerousDataQueryActivity : BaseActivity() {
                     mrl.finishRefresh()
                     mrl.finishRefreshLoadMore()
                 }
+
+                // A failed page is asked for again by the next load-more.
+                override fun onFail(response: BaseResponse<BaseListResponse<DangerousDataQueryEntity>>) {
+                    super.onFail(response)
+                    if (mPage > 1) mPage--
+                }
+
+                override fun onError(e: Throwable) {
+                    super.onError(e)
+                    if (mPage > 1) mPage--
+                    mrl.finishRefresh()
+                    mrl.finishRefreshLoadMore()
+                }
             })
     }
 

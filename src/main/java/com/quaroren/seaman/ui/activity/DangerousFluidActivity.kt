@@ -116,7 +116,7 @@ class DangerousFluidActivity : BaseActivity() {
                 return@OnClickListener
             }
             val ilSl = findViewById<InputLayout>(R.id.il_sl).value
-            if (ilSl.isEmpty()) {
+            if (ilSl.toIntOrNull() == null) {
                 ToastUtil.show(findViewById<InputLayout>(R.id.il_sl).hint)
                 return@OnClickListener
             }
@@ -143,8 +143,7 @@ class DangerousFluidActivity : BaseActivity() {
             starter?.tankInerting = if (cblYcdh) 1 else 0
             starter?.goodsName = ilHwzqmc
             starter?.goodsType = ilZlxz
-            // Only emptiness is checked, so toInt() gets whatever text was typed and needs a whole
-            // number within Int range.
+            // The check above let only a whole number within Int range through.
             starter?.number = ilSl.toInt()
             starter?.unNo = ilYhcbh
             starter?.temperature = ilZxhwwd

@@ -147,6 +147,18 @@ class FeedbackListActivity : BaseActivity() {
                     super.onComplete()
                     stopRefresh()
                 }
+
+                // A failed page is asked for again by the next load-more.
+                override fun onFail(response: BaseResponse<BaseListResponse<FeedbackEntity>>) {
+                    super.onFail(response)
+                    if (mPage > 1) mPage--
+                }
+
+                override fun onError(e: Throwable) {
+                    super.onError(e)
+                    if (mPage > 1) mPage--
+                    stopRefresh()
+                }
             })
     }
 

@@ -132,4 +132,9 @@ class ForgetPwdActivity : BaseActivity() {
         mCountdownDisposable?.dispose()
         mCountdownDisposable = null
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mCountdownDisposable?.dispose()
+    }
 }

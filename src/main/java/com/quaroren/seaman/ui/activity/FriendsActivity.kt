@@ -89,7 +89,7 @@ class FriendsActivity : BaseActivity() {
                 }
 
                 // Ends both the loading dialog opened in onSubscribe and the pull-to-refresh
-                // spinner that started this load.
+                // spinner that started this load. onError ends them too.
                 override fun onComplete() {
                     TipDialogUtil.dismissDialog()
                     mrl?.finishRefresh()
@@ -97,6 +97,7 @@ class FriendsActivity : BaseActivity() {
 
                 override fun onError(e: Throwable) {
                     ToastUtil.show("好友获取失败")
+                    onComplete()
                 }
             })
     }

@@ -203,7 +203,7 @@ class InfoPublishActivity : BaseActivity() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object :DefaultObserver<BaseResponse<String>>(activity){
                     override fun onSuccess(t: BaseResponse<String>) {
-                        ToastUtil.show(t.msg!!)
+                        ToastUtil.show(t.msg ?: "发布成功")
                         //发送刷新事件
                         EventBus.getDefault().post(RefreshEvent(2001))
                         finish()

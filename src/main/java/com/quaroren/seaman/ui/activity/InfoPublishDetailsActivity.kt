@@ -118,10 +118,10 @@ class InfoPublishDetailsActivity : BaseActivity() {
                                 mAdapter?.setOnClickListener(object : OnClickOfPositionListener {
                                     override fun onClick(position: Int) {
                                         val list1 = ArrayList<ShowImageEntity>()
-                                        // The full-screen viewer receives every split entry and
-                                        // opens at the tapped position.
+                                        // The full-screen viewer receives the same non-empty
+                                        // entries as the pages and opens at the tapped position.
                                         list.forEach {
-                                            list1.add(ShowImageEntity(it))
+                                            if (it.isNotEmpty()) list1.add(ShowImageEntity(it))
                                         }
                                         ShowImageActivity.start(this@InfoPublishDetailsActivity.context, list1, position)
                                     }

@@ -117,9 +117,11 @@ class OtherConfirmActivity : BaseActivity() {
                 // The preview appears at once, but urlIdFront is set only after the upload
                 // succeeds, so submitting is blocked until then.
                 ImageLoader.with(context).load(filePath).into(iv_id_front)
+                urlIdFront = null
                 uploadImg(filePath, requestCode)
             } else if (requestCode == CODE_ID_VERSO) {
                 ImageLoader.with(context).load(filePath).into(iv_id_verso)
+                urlIdVerso = null
                 uploadImg(filePath, requestCode)
             } else {
                 Logger.e(getString(R.string.unknown_response))

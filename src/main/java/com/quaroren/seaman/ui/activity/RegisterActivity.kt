@@ -84,6 +84,11 @@ class RegisterActivity : BaseActivity() {
         mCountdownDisposable = null
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mCountdownDisposable?.dispose()
+    }
+
     /**
      * 获取验证码
      */

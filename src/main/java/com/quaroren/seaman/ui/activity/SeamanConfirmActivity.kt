@@ -218,6 +218,10 @@ class SeamanConfirmActivity : BaseActivity() {
             ToastUtil.show(il_name.hint)
             return true
         }
+        if (il_identity.isEmpty()) {
+            ToastUtil.show(il_identity.hint)
+            return true
+        }
         if (il_suitable_major.isEmpty()) {
             ToastUtil.show(il_suitable_major.hint)
             return true

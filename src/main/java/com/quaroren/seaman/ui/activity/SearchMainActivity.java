@@ -85,8 +85,8 @@ public class SearchMainActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position 0 is the header view. Data rows start at position 1, so the first
-                // history entry is item 0.
-                if (position <= 0 || position > lv.getAdapter().getCount()) {
+                // history entry is item 0. The footer follows the last one.
+                if (position <= 0 || position > adapter.getCount()) {
                     return;
                 }
                 SearchMainEntity entity = (SearchMainEntity) adapter.getItem(position - 1);
@@ -133,9 +133,8 @@ public class SearchMainActivity extends BaseActivity implements View.OnClickList
     }
 
     private void search() {
-        // Only checks raw length, so whitespace-only input passes and is sent as an empty string
-        // after trim.
-        if (et.length() < 1) {
+        // Whitespace-only input counts as empty.
+        if (et.getText().toString().trim().isEmpty()) {
             ToastUtil.INSTANCE.show("请输入搜索内容", 0);
             return;
         }

@@ -212,7 +212,7 @@ public class SearchMainMoreActivity extends BaseActivity {
     }
 
     private void search() {
-        if (etSearch.length() < 1) {
+        if (etSearch.getText().toString().trim().isEmpty()) {
             ToastUtil.INSTANCE.show("请输入搜索内容", 0);
             return;
         }

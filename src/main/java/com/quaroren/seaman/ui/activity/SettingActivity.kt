@@ -31,9 +31,7 @@ class SettingActivity : BaseActivity() {
         setTitle("设置")
         var user: UserEntity? =UserManager.getUserInfo()
         tv_name.text = user?.crewName
-        // With no user or no number, toString turns the null into the text "null", and that text
-        // is shown.
-        tv_phone.text = user?.phoneNum.toString()
+        tv_phone.text = user?.phoneNum?.toString()
         tv_version.text= UpdateUtil.getAppVersionName()
         initListener()
     }

@@ -112,8 +112,8 @@ class ShipChangeActivity : BaseActivity() {
 
         findViewById<Button>(R.id.btn).setOnClickListener {
             // The field's current hint doubles as the error toast, so it names whatever the
-            // selected change type asks for.
-            if (findViewById<EditText>(R.id.et_change_data).length() < 1) {
+            // selected change type asks for. The other type hides the field and needs no value.
+            if (mChangeType != CHANGE_TYPE_OTHER && findViewById<EditText>(R.id.et_change_data).text.trim().isEmpty()) {
                 ToastUtil.show(findViewById<EditText>(R.id.et_change_data).hint.toString())
                 return@setOnClickListener
             }
@@ -133,7 +133,7 @@ class ShipChangeActivity : BaseActivity() {
                     return@setOnClickListener
                 }
             }
-            // The trimmed text is what gets submitted, while the checks above ran on the raw text.
+            // The trimmed text is what gets submitted. The MMSI check above ran on the raw text.
             val changeData = findViewById<EditText>(R.id.et_change_data).text.toString().trim()
             // mImgUrl!! is safe here because of the check above. mShipEntity!! throws if the
             // activity started without a "data" extra.

@@ -42,9 +42,9 @@ class ShipChangeHistoryActivity : BaseListActivity<ShipChangeHistoryEntity>() {
                 .subscribe(object : DefaultObserver<BaseResponse<BaseListResponse<ShipChangeHistoryEntity>>>(activity) {
                     override fun onSuccess(response: BaseResponse<BaseListResponse<ShipChangeHistoryEntity>>) {
                         // The list is updated first, even when the page is empty. The toast
-                        // follows whenever items is null or empty, on any page.
+                        // follows when the first page's items are null or empty.
                         onDataGain(response.data)
-                        if (response.data?.items == null || response.data?.items!!.isEmpty())
+                        if (mPage == 1 && (response.data?.items == null || response.data?.items!!.isEmpty()))
                             ToastUtil.show("查询不到该船的历史变更记录")
                     }
 

@@ -44,10 +44,13 @@ public class SplashActivity extends AppCompatActivity {
               } else {
                 LoginActivity.Companion.start(SplashActivity.this);
               }
+              finish();
             }
           });
+      return;
     }
-    // Runs in every branch without waiting for the permission result.
+    // Only the welcome branch gets here: the permission branch closes once its result has
+    // opened the next screen.
     finish();
   }
 }

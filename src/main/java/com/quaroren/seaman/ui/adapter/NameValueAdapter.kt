@@ -22,10 +22,12 @@ class NameValueAdapter(context: Context)
         val item = getItem(position)?:return
         holder.tvName?.text = item.name
         holder.tvValue?.text = item.value
-        // valueColor is a color resource id. It is only applied when non-null, so a recycled row
-        // keeps the last color set on it.
+        // valueColor is a color resource id. Without one the value takes the name's default
+        // color, so a recycled row does not keep the color of an earlier item.
         if (item.valueColor!=null){
             holder.tvValue?.setTextColor(context.resources.getColor(item.valueColor!!))
+        } else {
+            holder.tvName?.let { holder.tvValue?.setTextColor(it.textColors) }
         }
     }
 

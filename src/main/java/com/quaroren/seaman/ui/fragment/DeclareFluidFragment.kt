@@ -127,6 +127,8 @@ class DeclareFluidFragment : BaseFragment() {
                 }
                 view.findViewById<ImageView>(R.id.iv_delete).setOnClickListener {
                     adapter.removeRes(position)
+                    // Renumbered so each position matches its index again for the 1001 result.
+                    adapter.data.forEachIndexed { i, goods -> goods.position = i }
                 }
 
             }
@@ -141,6 +143,7 @@ class DeclareFluidFragment : BaseFragment() {
             }
             view.findViewById<ImageView>(R.id.iv_delete).setOnClickListener {
                 waterAdapter.removeRes(position)
+                waterAdapter.data.forEachIndexed { i, water -> water.position = i }
             }
         })
         rv_water.adapter = waterAdapter

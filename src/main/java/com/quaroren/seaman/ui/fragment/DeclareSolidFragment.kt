@@ -67,6 +67,8 @@ class DeclareSolidFragment : BaseFragment() {
                 }
                 v.findViewById<ImageView>(R.id.iv_delete).setOnClickListener {
                     adapter.removeRes(p)
+                    // Renumbered as after an emptied item, so positions match indexes again.
+                    adapter.data.forEachIndexed { i, goods -> goods.position = i }
                 }
             }
         })

@@ -181,6 +181,14 @@ class ElectronicPushFragment : BaseFragment() {
 
                     override fun onFail(response: BaseResponse<BaseListResponse<ElectronicPushEntity>>) {
                         super.onFail(response)
+                        // A failed load-more steps back, so the next one asks for that page again.
+                        if (mPage > 1) mPage--
+                        stopRefresh()
+                    }
+
+                    override fun onError(e: Throwable) {
+                        super.onError(e)
+                        if (mPage > 1) mPage--
                         stopRefresh()
                     }
                 })

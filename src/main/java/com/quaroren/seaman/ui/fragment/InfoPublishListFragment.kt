@@ -190,6 +190,14 @@ class InfoPublishListFragment : BaseFragment() {
 
                     override fun onFail(response: BaseResponse<BaseListResponse<InfoPublishItemEntity>>) {
                         super.onFail(response)
+                        // A failed load-more steps back, so the next one asks for that page again.
+                        if (mPage > 1) mPage--
+                        stopRefresh()
+                    }
+
+                    override fun onError(e: Throwable) {
+                        super.onError(e)
+                        if (mPage > 1) mPage--
                         stopRefresh()
                     }
                 })
@@ -208,6 +216,7 @@ class InfoPublishListFragment : BaseFragment() {
     fun refreshEvent(event: RefreshEvent) {
         //刷新事件
         if (event.code == 2001) {
+            mPage = 1
             search()
         }
     }

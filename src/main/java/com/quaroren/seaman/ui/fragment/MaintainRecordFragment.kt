@@ -43,9 +43,10 @@ class MaintainRecordFragment : BaseListFragment<MaintainRecordEntity>() {
                     }
 
                     // Errors are handled in onError here, not onFail. super runs the default error
-                    // handling before the refresh indicator stops.
+                    // handling before a failed load-more steps back and the refresh indicator stops.
                     override fun onError(e: Throwable) {
                         super.onError(e)
+                        if (page > 1) page--
                         stopRefresh()
                     }
                 })

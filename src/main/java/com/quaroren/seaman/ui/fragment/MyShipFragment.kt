@@ -39,6 +39,16 @@ class MyShipFragment : BaseListFragment<MyShipEntity>() {
                     adapter.refreshRes(response.data)
                     stopRefresh()
                 }
+
+                override fun onFail(response: BaseResponse<ArrayList<MyShipEntity>>) {
+                    super.onFail(response)
+                    stopRefresh()
+                }
+
+                override fun onError(e: Throwable) {
+                    super.onError(e)
+                    stopRefresh()
+                }
             })
     }
 
@@ -56,9 +66,12 @@ class MyShipFragment : BaseListFragment<MyShipEntity>() {
 
         (view.findViewById<View>(R.id.tv_ship_name) as TextView).text = item!!.getShipName()
         (view.findViewById<View>(R.id.cb_location) as CheckBox).isChecked = item.isIsSelect
-        // The selected ship opens with its operation row already shown.
+        // The selected ship opens with its operation row already shown, the others closed.
         if (item.isIsSelect) {
             (view.findViewById<View>(R.id.ll_operation) as LinearLayout).visibility = View.VISIBLE
+        } else {
+            (view.findViewById<View>(R.id.ll_operation) as LinearLayout).visibility = View.GONE
+            (view.findViewById<View>(R.id.iv_share) as ImageView).setImageResource(com.quaroren.seaman.R.mipmap.ic_ship_xl)
         }
 
         (view.findViewById<View>(R.id.ll_share) as LinearLayout).setOnClickListener { ShareUtil.shareToFriend(activity!!, item.getShipId()) }
@@ -102,8 +115,9 @@ class MyShipFragment : BaseListFragment<MyShipEntity>() {
                         override fun onSuccess(response: BaseResponse<String>) {
                             ToastUtil.show(response.msg ?: "设置成功")
                             // Reloads the list so the checkboxes reflect the new default from the
-                            // server.
-                            getData()
+                            // server; once the fragment is detached there is no list to reload.
+                            if (activity != null)
+                                getData()
                         }
                     })
             }

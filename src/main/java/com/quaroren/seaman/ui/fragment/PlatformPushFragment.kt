@@ -181,6 +181,14 @@ class PlatformPushFragment: BaseFragment() {
 
                     override fun onFail(response: BaseResponse<BaseListResponse<PlatformPushEntity>>) {
                         super.onFail(response)
+                        // A failed load-more steps back, so the next one asks for that page again.
+                        if (mPage > 1) mPage--
+                        stopRefresh()
+                    }
+
+                    override fun onError(e: Throwable) {
+                        super.onError(e)
+                        if (mPage > 1) mPage--
                         stopRefresh()
                     }
                 })

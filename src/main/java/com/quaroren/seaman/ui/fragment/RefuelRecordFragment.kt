@@ -36,8 +36,10 @@ class RefuelRecordFragment : BaseListFragment<RefuelRecordEntity>() {
 
                     override fun onError(e: Throwable) {
                         super.onError(e)
-                        // Stops the refresh indicator on failure. On success, onDataGain receives
-                        // the page instead.
+                        // Stops the refresh indicator on failure, and a failed load-more steps
+                        // back so the next one asks for that page again. On success, onDataGain
+                        // receives the page instead.
+                        if (page > 1) page--
                         stopRefresh()
                     }
                 })

@@ -1,5 +1,6 @@
 package com.quaroren.seaman.ui.fragment
 
+import android.arch.lifecycle.Lifecycle
 import android.view.View
 import android.widget.TextView
 import android.widget.Toast
@@ -15,6 +16,7 @@ import com.jalravex.fast.frame.fastlib.util.RxLifecycleUtil
 import com.jalravex.fast.frame.fastlib.util.ToastUtil
 import com.jalravex.fast.frame.fastlib.util.dialog.TipDialogUtil
 import com.tencent.smtt.sdk.QbSdk
+import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -54,6 +56,8 @@ class SafeEduFragment : BaseListFragment<SafeEduEntity>() {
         view.setOnClickListener {
             DownloadUtil
                     .download(Api.BASE_MEDIA + item.filePath, activity!!)
+                    // Ends with the screen: onComplete then closes the dialog.
+                    .compose(AndroidLifecycle.createLifecycleProvider(this).bindUntilEvent<File>(Lifecycle.Event.ON_DESTROY))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : Observer<File> {
                         // The loading dialog stays open until onError or onComplete dismisses it.

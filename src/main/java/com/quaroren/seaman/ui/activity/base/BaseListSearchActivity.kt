@@ -86,21 +86,21 @@ abstract class BaseListSearchActivity<T> : BaseActivity() {
     /**
      * 加载数据时 是否搜索有数据的列表
      */
-    fun searchOnCreate(): Boolean {
+    open fun searchOnCreate(): Boolean {
         return true
     }
 
     /**
      * 默认有分割线
      */
-    fun hasDivider(): Boolean {
+    open fun hasDivider(): Boolean {
         return true
     }
 
     /**
      * 内容变化的时候 是否也要自动搜索
      */
-    fun onTextChangeSearch(): Boolean {
+    open fun onTextChangeSearch(): Boolean {
         return false
     }
 }
