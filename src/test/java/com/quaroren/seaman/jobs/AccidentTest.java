@@ -118,7 +118,7 @@ public class AccidentTest extends AppTest {
         shadowOf(record).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK, null);
         Files.write(new File(shadowOf(record).getResultIntent().getStringExtra("data")).toPath(), "recorded".getBytes());
         returnResult(add, record);
-        await(() -> !picked.equals(add.getMVideoUrl()));
+        await(() -> add.getMVideoUrl() != null && !picked.equals(add.getMVideoUrl()));
 
         click(add, R.id.btn);
         awaitToast("发布成功");

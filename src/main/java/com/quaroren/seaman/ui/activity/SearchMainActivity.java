@@ -129,6 +129,19 @@ public class SearchMainActivity extends BaseActivity implements View.OnClickList
                             adapter.addRes(response.getData().getItems());
                         }
                     }
+
+                    // A failed "more" steps back, so the next one asks for that page again.
+                    @Override
+                    public void onFail(@NotNull BaseResponse<BaseListResponse<SearchMainEntity>> response) {
+                        super.onFail(response);
+                        if (page > 1) page--;
+                    }
+
+                    @Override
+                    public void onError(@NotNull Throwable e) {
+                        super.onError(e);
+                        if (page > 1) page--;
+                    }
                 });
     }
 

@@ -42,9 +42,16 @@ class FluidListFragment : BaseListFragment<FluidItemEntity>() {
                         onDataGain(response.data)
                     }
 
-                    // On failure only the refresh indicator is stopped; onDataGain is not called,
-                    // so the rows already shown stay as they are.
+                    // On failure the refresh indicator is stopped and a load-more page steps back;
+                    // onDataGain is not called, so the rows already shown stay as they are.
                     override fun onFail(response: BaseResponse<BaseListResponse<FluidItemEntity>>) {
+                        if (page > 1) page--
+                        stopRefresh()
+                    }
+
+                    override fun onError(e: Throwable) {
+                        super.onError(e)
+                        if (page > 1) page--
                         stopRefresh()
                     }
                 })

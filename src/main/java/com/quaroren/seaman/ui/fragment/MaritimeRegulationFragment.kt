@@ -1,5 +1,6 @@
 package com.quaroren.seaman.ui.fragment
 
+import android.arch.lifecycle.Lifecycle
 import android.view.View
 import android.widget.TextView
 
@@ -15,6 +16,7 @@ import com.jalravex.fast.frame.fastlib.util.RxLifecycleUtil
 import com.jalravex.fast.frame.fastlib.util.ToastUtil
 import com.jalravex.fast.frame.fastlib.util.dialog.TipDialogUtil
 import com.tencent.smtt.sdk.QbSdk
+import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -63,6 +65,8 @@ class MaritimeRegulationFragment : BaseListFragment<MaritimeRegulationEntity>() 
             // filePath is relative to Api.BASE_MEDIA and is joined to it without a separator.
             val url = Api.BASE_MEDIA + item.filePath
             DownloadUtil.download(url, activity!!)
+                    // Ends with the screen: onComplete then closes the dialog.
+                    .compose(AndroidLifecycle.createLifecycleProvider(this).bindUntilEvent<File>(Lifecycle.Event.ON_DESTROY))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : Observer<File> {
                         // The loading dialog opens when the download starts. onError and

@@ -44,6 +44,13 @@ class TJListFragment : BaseListFragment<TJListEntity>() {
 
                     override fun onFail(response: BaseResponse<BaseListResponse<TJListEntity>>) {
                         super.onFail(response)
+                        if (page > 1) page--
+                        stopRefresh()
+                    }
+
+                    override fun onError(e: Throwable) {
+                        super.onError(e)
+                        if (page > 1) page--
                         stopRefresh()
                     }
                 })
