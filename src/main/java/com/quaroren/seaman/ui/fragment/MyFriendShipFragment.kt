@@ -97,10 +97,10 @@ class MyFriendShipFragment:BaseFragment(){
 
     /**
      * Ends both the refresh and load-more states, because either one may be running when a
-     * response arrives.
+     * response arrives. The view may be gone by then when the screen was left.
      */
     fun stopRefresh(){
-        mrl.finishRefresh()
-        mrl.finishRefreshLoadMore()
+        mrl?.finishRefresh()
+        mrl?.finishRefreshLoadMore()
     }
 }
