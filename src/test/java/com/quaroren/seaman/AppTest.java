@@ -18,6 +18,7 @@ import com.jalravex.fast.frame.fastlib.util.PreferenceUtil;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -67,6 +68,13 @@ public abstract class AppTest {
             kept.setAccessible(true);
             kept.set(null, null);
         }
+    }
+
+    /** A reply still on its way would close the next test's loading dialog: each test waits for its own. */
+    @After
+    public void repliesArrived() {
+        await(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
     }
 
     /** Runs the steps with the app's Api pointed at a closed port, as when the network is down. */
