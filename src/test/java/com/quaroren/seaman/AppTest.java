@@ -96,6 +96,16 @@ public abstract class AppTest {
         }
     }
 
+    /** Loads more once with the network down, then again with it up. */
+    protected static void loadMoreAfterAFailure(com.cjj.MaterialRefreshLayout mrl) throws Exception {
+        ShadowToast.reset();
+        offline(() -> {
+            mrl.autoRefreshLoadMore();
+            awaitToast("网络异常,请稍后重试");
+        });
+        mrl.autoRefreshLoadMore();
+    }
+
     /** Runs the main looper until the condition holds: replies arrive from Rx's io threads. */
     protected static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;

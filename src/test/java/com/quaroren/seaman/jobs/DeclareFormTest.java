@@ -359,21 +359,26 @@ public class DeclareFormTest extends DeclareBase {
         assertEquals(0, rows(v, R.id.rv_water));
     }
 
+    /** Deletes the first of three lines, edits the one now second, and checks it was replaced in place. */
+    static void deleteFirstThenEditSecond(DangerousDeclareActivity form, View v, int list, Class<? extends Activity> line, int id, String value) {
+        row(v, list, 0).findViewById(R.id.iv_delete).performClick();
+        row(v, list, 1).performClick();
+        Activity edit = follow(line);
+        set(decor(edit), id, value);
+        click(edit, R.id.btn);
+        back(form, edit);
+        assertEquals(2, rows(v, list));
+        row(v, list, 1).performClick();
+        assertEquals(value, field(decor(follow(line)), id).getValue());
+    }
+
     @Test
     public void aLiquidLineEditedAfterAnEarlierOneIsDeletedIsReplacedInPlace() {
         loginAs("13903000209");
         DangerousDeclareActivity form = openForm(true);
         View v = page(form, DeclareFluidFragment.class);
         for (int i = 0; i < 3; i++) addFluidLine(form, v);
-        row(v, R.id.rv, 0).findViewById(R.id.iv_delete).performClick();
-        row(v, R.id.rv, 1).performClick();
-        DangerousFluidActivity edit = follow(DangerousFluidActivity.class);
-        set(decor(edit), R.id.il_sl, "80");
-        click(edit, R.id.btn);
-        back(form, edit);
-        assertEquals(2, rows(v, R.id.rv));
-        row(v, R.id.rv, 1).performClick();
-        assertEquals("80", field(decor(follow(DangerousFluidActivity.class)), R.id.il_sl).getValue());
+        deleteFirstThenEditSecond(form, v, R.id.rv, DangerousFluidActivity.class, R.id.il_sl, "80");
     }
 
     @Test
@@ -391,15 +396,7 @@ public class DeclareFormTest extends DeclareBase {
             click(water, R.id.btn);
             back(form, water);
         }
-        row(v, R.id.rv_water, 0).findViewById(R.id.iv_delete).performClick();
-        row(v, R.id.rv_water, 1).performClick();
-        FluidWaterActivity edit = follow(FluidWaterActivity.class);
-        set(decor(edit), R.id.il_sl, "55");
-        click(edit, R.id.btn);
-        back(form, edit);
-        assertEquals(2, rows(v, R.id.rv_water));
-        row(v, R.id.rv_water, 1).performClick();
-        assertEquals("55", field(decor(follow(FluidWaterActivity.class)), R.id.il_sl).getValue());
+        deleteFirstThenEditSecond(form, v, R.id.rv_water, FluidWaterActivity.class, R.id.il_sl, "55");
     }
 
     @Test
@@ -416,15 +413,7 @@ public class DeclareFormTest extends DeclareBase {
             click(line, R.id.btn);
             back(form, line);
         }
-        row(v, R.id.rv, 0).findViewById(R.id.iv_delete).performClick();
-        row(v, R.id.rv, 1).performClick();
-        DangerousSolidActivity edit = follow(DangerousSolidActivity.class);
-        set(decor(edit), R.id.il_zzl, "3.5");
-        click(edit, R.id.btn);
-        back(form, edit);
-        assertEquals(2, rows(v, R.id.rv));
-        row(v, R.id.rv, 1).performClick();
-        assertEquals("3.5", field(decor(follow(DangerousSolidActivity.class)), R.id.il_zzl).getValue());
+        deleteFirstThenEditSecond(form, v, R.id.rv, DangerousSolidActivity.class, R.id.il_zzl, "3.5");
     }
 
     @Test

@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 33–36: the ledger of a ship, its refuel and repair tabs with the date range, adding records. */
 public class LedgerTest extends AppTest {
@@ -193,12 +192,7 @@ public class LedgerTest extends AppTest {
         RecyclerView rv = list(f);
         MaterialRefreshLayout mrl = f.getView().findViewById(R.id.mrl);
         await(() -> rv.getAdapter().getItemCount() == 20 && mrl.isLoadMore());
-        ShadowToast.reset();
-        offline(() -> {
-            mrl.autoRefreshLoadMore();
-            awaitToast("网络异常,请稍后重试");
-        });
-        mrl.autoRefreshLoadMore();
+        loadMoreAfterAFailure(mrl);
         await(() -> rv.getAdapter().getItemCount() > 20);
         assertEquals(secondPageFirst, text(row(rv, 20), R.id.tv_address));
     }

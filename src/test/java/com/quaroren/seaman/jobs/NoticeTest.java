@@ -123,11 +123,7 @@ public class NoticeTest extends AppTest {
         View page = list(start(HelpShippingInfoActivity.class));
         MaterialRefreshLayout mrl = page.findViewById(R.id.mrl);
         await(() -> rv(page).getAdapter().getItemCount() == 20 && mrl.isLoadMore());
-        offline(() -> {
-            mrl.autoRefreshLoadMore();
-            awaitToast("网络异常,请稍后重试");
-        });
-        mrl.autoRefreshLoadMore();
+        loadMoreAfterAFailure(mrl);
         String second = NetUtil.Companion.getApi().infoPublishList(2, 20, null, ymd(-30) + " 00:00:00", ymd(0) + " 23:59:59")
                 .blockingFirst().getData().getItems().get(0).getGuid();
         await(() -> rv(page).getAdapter().getItemCount() > 20);

@@ -155,11 +155,7 @@ public class SettingsTest extends AppTest {
         RecyclerView rv = list.findViewById(R.id.rv);
         com.cjj.MaterialRefreshLayout mrl = list.findViewById(R.id.mrl);
         await(() -> rv.getAdapter().getItemCount() == 20 && mrl.isLoadMore());
-        offline(() -> {
-            mrl.autoRefreshLoadMore();
-            awaitToast("网络异常,请稍后重试");
-        });
-        mrl.autoRefreshLoadMore();
+        loadMoreAfterAFailure(mrl);
         await(() -> rv.getAdapter().getItemCount() == 21);
         assertEquals("反馈0", text(row(rv, 20), R.id.tv_feedback_content));
     }

@@ -53,14 +53,12 @@ class AccidentListActivity : BaseListActivity<AccidentListEntity>() {
 
                     override fun onFail(response: BaseResponse<BaseListResponse<AccidentListEntity>>) {
                         super.onFail(response)
-                        if (mPage > 1) mPage--
-                        stopRefresh()
+                        loadFailed()
                     }
 
                     override fun onError(e: Throwable) {
                         super.onError(e)
-                        if (mPage > 1) mPage--
-                        stopRefresh()
+                        loadFailed()
                     }
                 })
     }

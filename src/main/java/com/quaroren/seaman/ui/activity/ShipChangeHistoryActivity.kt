@@ -52,14 +52,12 @@ class ShipChangeHistoryActivity : BaseListActivity<ShipChangeHistoryEntity>() {
                         // Ends the refresh indicator on failure, since onDataGain is not reached
                         // on this path.
                         super.onFail(response)
-                        if (mPage > 1) mPage--
-                        stopRefresh()
+                        loadFailed()
                     }
 
                     override fun onError(e: Throwable) {
                         super.onError(e)
-                        if (mPage > 1) mPage--
-                        stopRefresh()
+                        loadFailed()
                     }
                 })
     }

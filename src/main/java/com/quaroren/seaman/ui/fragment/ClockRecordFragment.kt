@@ -34,16 +34,14 @@ class ClockRecordFragment : BaseListFragment<ClockRecordListEntity>() {
 
                 override fun onFail(response: BaseResponse<BaseListResponse<ClockRecordListEntity>>) {
                     super.onFail(response)
-                    if (page > 1) page--
                     // Called after the default failure handling so the refresh indicator ends even
                     // when the request fails.
-                    stopRefresh()
+                    loadFailed()
                 }
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    if (page > 1) page--
-                    stopRefresh()
+                    loadFailed()
                 }
             })
     }

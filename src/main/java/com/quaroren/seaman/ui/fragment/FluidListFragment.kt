@@ -45,14 +45,12 @@ class FluidListFragment : BaseListFragment<FluidItemEntity>() {
                     // On failure the refresh indicator is stopped and a load-more page steps back;
                     // onDataGain is not called, so the rows already shown stay as they are.
                     override fun onFail(response: BaseResponse<BaseListResponse<FluidItemEntity>>) {
-                        if (page > 1) page--
-                        stopRefresh()
+                        loadFailed()
                     }
 
                     override fun onError(e: Throwable) {
                         super.onError(e)
-                        if (page > 1) page--
-                        stopRefresh()
+                        loadFailed()
                     }
                 })
     }

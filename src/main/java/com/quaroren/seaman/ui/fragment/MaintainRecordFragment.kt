@@ -46,8 +46,7 @@ class MaintainRecordFragment : BaseListFragment<MaintainRecordEntity>() {
                     // handling before a failed load-more steps back and the refresh indicator stops.
                     override fun onError(e: Throwable) {
                         super.onError(e)
-                        if (page > 1) page--
-                        stopRefresh()
+                        loadFailed()
                     }
                 })
     }

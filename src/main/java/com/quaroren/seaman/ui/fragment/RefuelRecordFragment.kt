@@ -39,8 +39,7 @@ class RefuelRecordFragment : BaseListFragment<RefuelRecordEntity>() {
                         // Stops the refresh indicator on failure, and a failed load-more steps
                         // back so the next one asks for that page again. On success, onDataGain
                         // receives the page instead.
-                        if (page > 1) page--
-                        stopRefresh()
+                        loadFailed()
                     }
                 })
     }

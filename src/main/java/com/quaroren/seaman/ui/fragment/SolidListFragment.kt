@@ -42,14 +42,12 @@ class SolidListFragment : BaseListFragment<SolidItemEntity>() {
                 // Stopping the refresh here keeps a failed load from leaving the refresh indicator
                 // running.
                 override fun onFail(response: BaseResponse<BaseListResponse<SolidItemEntity>>) {
-                    if (page > 1) page--
-                    stopRefresh()
+                    loadFailed()
                 }
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    if (page > 1) page--
-                    stopRefresh()
+                    loadFailed()
                 }
             })
     }

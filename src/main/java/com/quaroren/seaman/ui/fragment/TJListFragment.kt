@@ -44,14 +44,12 @@ class TJListFragment : BaseListFragment<TJListEntity>() {
 
                     override fun onFail(response: BaseResponse<BaseListResponse<TJListEntity>>) {
                         super.onFail(response)
-                        if (page > 1) page--
-                        stopRefresh()
+                        loadFailed()
                     }
 
                     override fun onError(e: Throwable) {
                         super.onError(e)
-                        if (page > 1) page--
-                        stopRefresh()
+                        loadFailed()
                     }
                 })
     }

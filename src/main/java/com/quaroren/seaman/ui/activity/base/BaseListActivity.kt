@@ -93,6 +93,12 @@ abstract class BaseListActivity<T> : BaseActivity() {
         )
     }
 
+    /** A failed load steps a load-more page back, so the next one asks for it again, and stops the indicators. */
+    fun loadFailed() {
+        if (mPage > 1) mPage--
+        stopRefresh()
+    }
+
     fun stopRefresh() {
         // Both finish calls run 150 ms later on the main thread, whichever gesture started the
         // load.

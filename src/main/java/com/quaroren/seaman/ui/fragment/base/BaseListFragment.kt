@@ -68,6 +68,12 @@ abstract class BaseListFragment<T> : BaseFragment() {
         stopRefresh()
     }
 
+    /** A failed load steps a load-more page back, so the next one asks for it again, and stops the indicators. */
+    fun loadFailed() {
+        if (page > 1) page--
+        stopRefresh()
+    }
+
     fun stopRefresh() {
         // The view may be gone by then when the page was swiped away.
         Observable.timer(150, TimeUnit.MILLISECONDS)
