@@ -8,6 +8,7 @@ import android.content.Intent
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import com.jalravex.fast.frame.fastlib.R
+import com.jalravex.fast.frame.fastlib.constant.ConstantCode
 import com.jalravex.fast.frame.fastlib.ui.activity.VideoPlayerActivity
 import com.jalravex.fast.frame.fastlib.ui.activity.VideoRecordActivity
 import com.jalravex.fast.frame.fastlib.util.dialog.DialogUtil
@@ -34,8 +35,8 @@ object MediaUtil {
 
         RxPermissions(activity)
                 .request(*permissions)
-                .subscribe { aBoolean ->
-                    if (aBoolean!!) {
+                .subscribe { granted ->
+                    if (granted!!) {
 
                         val items = arrayOf("拍摄视频", "选择视频")
 
@@ -46,9 +47,9 @@ object MediaUtil {
 
                             when (which) {
                                 // 拍摄视频
-                                0 -> VideoRecordActivity.start(activity, maxLength, 1017)
+                                0 -> VideoRecordActivity.start(activity, maxLength, ConstantCode.TAKE_VIDEO)
                                 // 选择视频
-                                1 -> pickerVideo(activity, maxLength, 1010)
+                                1 -> pickerVideo(activity, maxLength, ConstantCode.PICKER_VIDEO)
                                 else -> Logger.e(activity.getString(R.string.unknown_response))
                             }
                         })
