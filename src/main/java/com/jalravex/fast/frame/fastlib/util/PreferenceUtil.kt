@@ -27,8 +27,8 @@ object PreferenceUtil {
     init {
         // The file is named after app_name. If app_name is "Demo", the file is "preference_Demo",
         // so renaming or translating it switches files and older values are no longer read.
-        val preference = FastLib.context.resources.getString(R.string.app_name)
-        sharedPreference = FastLib.context.getSharedPreferences("preference_" + preference, Context.MODE_PRIVATE)
+        val appName = FastLib.context.resources.getString(R.string.app_name)
+        sharedPreference = FastLib.context.getSharedPreferences("preference_" + appName, Context.MODE_PRIVATE)
     }
 
     fun saveString(name: String, value: String) {
