@@ -521,7 +521,7 @@ interface Api {
     @POST("base/crewuserShips/addCrewuserShips")
     fun addShip(
         @Field("shipId")
-        shipName: String
+        shipId: String
     ): Observable<BaseResponse<String>>
 
     @FormUrlEncoded
@@ -573,7 +573,7 @@ interface Api {
     @POST("base/crewuserShips/shareShip")
     fun shareShip(
         @Field("friendShipList")
-        friendId: String,
+        friendShipList: String,
         @Field("shipId")
         shipId: String
     ): Observable<BaseResponse<String>>
@@ -582,21 +582,21 @@ interface Api {
     @POST("base/shipIndex/findShip")
     fun addShipList(
         @Field("cbsbh")
-        shipName: String
+        shipCode: String
     ): Observable<BaseResponse<ArrayList<ShipEntity>>>
 
     @FormUrlEncoded
     @POST("base/crewuserShips/deleteShip")
     fun deleteShip(
         @Field("scsId")
-        groupId: String
+        scsId: String
     ): Observable<BaseResponse<String>>
 
     @FormUrlEncoded
     @POST("base/crewuserShips/setDefault")
     fun setDefaultShip(
         @Field("scsId")
-        groupId: String
+        scsId: String
     ): Observable<BaseResponse<String>>
 
     @GET("base/crewuserShips/findDefault")
@@ -733,7 +733,7 @@ interface Api {
     @GET("base/resWorkStation/findBusyIndex")
     fun BusyIndex(
         @Query("wsId")
-        portId: String?,
+        stationId: String?,
         @Query("time")
         date: String?
     ): Observable<BaseResponse<BusyIndexEntity>>
@@ -762,14 +762,14 @@ interface Api {
     @POST("base/dangerousGoodsList/findListByNum")
     fun dangerousNumList(
         @Field("num")
-        name: String
+        num: String
     ): Observable<BaseResponse<ArrayList<GoodsDataEntity>>>
 
     @FormUrlEncoded
     @POST("base/dangerousGoodsList/findListByClassCode")
     fun goodsTypeList(
         @Field("classCode")
-        name: String
+        classCode: String
     ): Observable<BaseResponse<ArrayList<GoodsDataEntity>>>
 
     @FormUrlEncoded
@@ -965,9 +965,9 @@ interface Api {
         @Query("limit")
         limit: Int,
         @Query("startTime")
-        searchTimeType: String?,
+        startTime: String?,
         @Query("endTime")
-        searchStateType: String?
+        endTime: String?
     ): Observable<BaseResponse<BaseListResponse<FeedbackEntity>>>
 
     //是否展示同检内容
@@ -1039,7 +1039,7 @@ interface Api {
     @POST("base/generalRegistrationAcceptance/appraiseGeneralInspectionApply")
     fun evaluateTJTR(
         @Field("id")
-        shipId: String,
+        tjId: String,
         @Field("crewSurveyorArrval")
         jssddpj: Int,
         @Field("crewSurveyorReady")
@@ -1062,14 +1062,14 @@ interface Api {
         @Field("limit")
         limit: Int,
         @Field("shipName")
-        shipId: String
+        shipName: String
     ): Observable<BaseResponse<BaseListResponse<ClockRecordListEntity>>>
 
     @FormUrlEncoded
     @POST("base/assistantPunchclock/findAssistantPunchclockList")
     fun clockInVerificationList(
         @Field("shipName")
-        shipId: String
+        shipName: String
     ): Observable<BaseResponse<ArrayList<ClockInVerificationListEntity>>>
 
     @FormUrlEncoded
