@@ -10,8 +10,7 @@ class MgrConfirmEntity {
      * means both are present.
      */
     fun verifyData(): String {
-        var msg = ""
-        msg = when {
+        return when {
             urlIdFront.isNullOrEmpty() -> {
                 "请上传身份证正面照片"
             }
@@ -22,6 +21,5 @@ class MgrConfirmEntity {
                 ""
             }
         }
-        return msg
     }
 }

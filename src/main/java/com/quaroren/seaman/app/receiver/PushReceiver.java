@@ -56,8 +56,7 @@ public class PushReceiver extends BroadcastReceiver {
      */
     private String getExtra(Bundle bundle) {
         // Null when the extra is absent.
-        String extraJson = bundle.getString("cn.jpush.android.EXTRA");
-        return extraJson;
+        return bundle.getString("cn.jpush.android.EXTRA");
     }
 
     /**
@@ -65,8 +64,7 @@ public class PushReceiver extends BroadcastReceiver {
      */
     private String getPushId(Bundle bundle) {
         // Null when the registration id extra is absent.
-        String regId = bundle.getString("cn.jpush.android.REGISTRATION_ID");
-        return regId;
+        return bundle.getString("cn.jpush.android.REGISTRATION_ID");
     }
 
 }
