@@ -22,9 +22,6 @@ object UserManager {
             return PreferenceUtil.getLong("login_phone", 0)
         }
 
-    @JvmName("userInfoFn") fun getUserInfo() = userInfo
-    @JvmName("userPhoneFn") fun getUserPhone() = userPhone
-
     fun login(userInfo: UserEntity) {
         PreferenceUtil.saveBoolean("is_login", true)
         PreferenceUtil.saveLong("login_phone", userInfo.phoneNum)

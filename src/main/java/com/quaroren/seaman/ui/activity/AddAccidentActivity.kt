@@ -88,8 +88,8 @@ class AddAccidentActivity : BaseActivity() {
         il_report_time.setText(mReportTime.dateTime)
         // This line is the fallback when there is no user. If there is one, the block below
         // overwrites the name.
-        il_report_people.setText(UserManager.getUserInfo()?.crewName.noNull())
-        UserManager.getUserInfo()?.let {
+        il_report_people.setText(UserManager.userInfo?.crewName.noNull())
+        UserManager.userInfo?.let {
             il_report_people.setText(it.crewName)
             il_phone.setText(it.phoneNum.toString())
         }

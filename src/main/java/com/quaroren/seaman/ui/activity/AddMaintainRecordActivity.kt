@@ -41,7 +41,7 @@ class AddMaintainRecordActivity : BaseActivity() {
     override fun init(saveInstanceState: Bundle?) {
         setTitle("添加维修记录")
 
-        val userEntity = UserManager.getUserInfo()
+        val userEntity = UserManager.userInfo
         il_creator.setText(userEntity?.crewName)
 
         // The activity must be launched through start(), because this cast needs a MyShipEntity

@@ -56,7 +56,7 @@ class AddRefuelRecordActivity : BaseActivity() {
 
     override fun init(saveInstanceState: Bundle?) {
         setTitle("添加加油记录")
-        val userInfo = UserManager.getUserInfo()
+        val userInfo = UserManager.userInfo
         il_creator.setText(userInfo?.crewName)
         il_create_company.setText(noNull(userInfo?.affiliatedCompany))
 

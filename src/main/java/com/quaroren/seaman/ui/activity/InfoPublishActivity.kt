@@ -83,7 +83,7 @@ class InfoPublishActivity : BaseActivity() {
     override fun init(saveInstanceState: Bundle?) {
         setTitle("信息发布")
         //获得联系人
-        val userInfo = UserManager.getUserInfo()
+        val userInfo = UserManager.userInfo
         if (userInfo != null) {
             il_link_people.value = userInfo.crewName.noNull()
         }

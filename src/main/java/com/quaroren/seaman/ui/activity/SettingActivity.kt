@@ -29,7 +29,7 @@ class SettingActivity : BaseActivity() {
 
     override fun init(saveInstanceState: Bundle?) {
         setTitle("设置")
-        var user: UserEntity? =UserManager.getUserInfo()
+        var user: UserEntity? =UserManager.userInfo
         tv_name.text = user?.crewName
         tv_phone.text = user?.phoneNum?.toString()
         tv_version.text= UpdateUtil.getAppVersionName()

@@ -26,8 +26,8 @@ class SystemSetActivity : BaseActivity() {
         title = "系统设置"
         // Settings are stored per phone, and the phone is set again so the saved entity carries
         // it.
-        mSetEntity = DaoEntity.getEntity(UserManager.getUserPhone())
-        mSetEntity.phone = UserManager.getUserPhone()
+        mSetEntity = DaoEntity.getEntity(UserManager.userPhone)
+        mSetEntity.phone = UserManager.userPhone
         switch_mdt.isChecked = mSetEntity.mdt
         switch_push.isChecked = mSetEntity.push
         switch_mdt.setOnCheckedChangeListener { _, isChecked ->
