@@ -16,6 +16,7 @@ import com.quaroren.seaman.util.UserManager
 import com.jalravex.fast.frame.fastlib.base.BaseActivity
 import com.jalravex.fast.frame.fastlib.base.BaseAdapter
 import com.jalravex.fast.frame.fastlib.base.BaseResponse
+import com.jalravex.fast.frame.fastlib.constant.ConstantCode
 import com.jalravex.fast.frame.fastlib.contract.interfacies.IDialogInterface
 import com.jalravex.fast.frame.fastlib.entity.DateTimeEntity
 import com.jalravex.fast.frame.fastlib.entity.DictEntity
@@ -62,7 +63,7 @@ class AddAccidentActivity : BaseActivity() {
                         ToastUtil.show("最多上传五张图片")
                     } else {
                         // The request code 1005 must match the photo branch in onActivityResult.
-                        PhotoUtil.pickPhoto(getActivity(), 1005, 1, true)
+                        PhotoUtil.pickPhoto(getActivity(), ConstantCode.PICKER_PHOTO, 1, true)
                     }
                 }
             } else {
@@ -221,7 +222,7 @@ class AddAccidentActivity : BaseActivity() {
 
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                1010 -> {
+                ConstantCode.PICKER_VIDEO -> {
                     val path = MediaUtil.getPath(data)
                     if (path.isEmpty()) return
                     // The preview shows at once, but mVideoUrl is set only after the upload
@@ -241,7 +242,7 @@ class AddAccidentActivity : BaseActivity() {
                                 }
                             })
                 }
-                1005 -> {
+                ConstantCode.PICKER_PHOTO -> {
                     // Each pick gets its own entity. The flatMap fills in the local path before
                     // the upload, and the remote url is set after it.
                     val imgEntity = ImageEntity()
@@ -270,7 +271,7 @@ class AddAccidentActivity : BaseActivity() {
                 }
                 // The same video handling as 1010, except the path comes from the "data" extra.
                 // Whichever upload finishes last sets mVideoUrl.
-                1017 -> {
+                ConstantCode.TAKE_VIDEO -> {
                     val path = data.getStringExtra("data")
                     if (path.isEmpty()) return
                     ImageLoader.with(getContext()).load(path).into(iv)
@@ -288,7 +289,7 @@ class AddAccidentActivity : BaseActivity() {
                                 }
                             })
                 }
-                1012 -> {
+                ConstantCode.SELECT_POINT -> {
                     mLocationEntity = data.getSerializableExtra("result_model") as LocationEntity
                     // Shows the coordinates as "lon,lat", for example "121.5,31.2". This text is
                     // what makes the address field non-empty.

@@ -8,6 +8,7 @@ import com.quaroren.seaman.R
 import com.quaroren.seaman.util.UserManager
 import com.jalravex.fast.frame.fastlib.base.BaseActivity
 import com.jalravex.fast.frame.fastlib.base.BaseResponse
+import com.jalravex.fast.frame.fastlib.constant.ConstantCode
 import com.jalravex.fast.frame.fastlib.entity.MyShipEntity
 import com.jalravex.fast.frame.fastlib.contract.interfacies.IDialogInterface
 import com.jalravex.fast.frame.fastlib.retrofit.DefaultObserver
@@ -132,7 +133,7 @@ class AddMaintainRecordActivity : BaseActivity() {
         if (data == null) return
         // Only an OK result for request 1002 is read. It overwrites the same three ship fields
         // that init fills.
-        if (resultCode == Activity.RESULT_OK && requestCode == 1002) {//船舶
+        if (resultCode == Activity.RESULT_OK && requestCode == ConstantCode.INPUT_SHIP) {//船舶
             val entity = data.getSerializableExtra("result_model") as MyShipEntity
             il_ship_name.setText(entity.shipName)
             il_ship_name.setData(entity.shipId)

@@ -10,6 +10,7 @@ import com.quaroren.seaman.R
 import com.quaroren.seaman.entity.event.RefreshEvent
 import com.jalravex.fast.frame.fastlib.base.BaseActivity
 import com.jalravex.fast.frame.fastlib.base.BaseResponse
+import com.jalravex.fast.frame.fastlib.constant.ConstantCode
 import com.jalravex.fast.frame.fastlib.entity.HomePortEntity
 import com.jalravex.fast.frame.fastlib.entity.ShipTypeEntity
 import com.jalravex.fast.frame.fastlib.retrofit.DefaultObserver
@@ -117,7 +118,7 @@ class AddNewShipActivity : BaseActivity() {
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 // home port picker result
-                1015 -> {
+                ConstantCode.HOME_PORT -> {
                     // A missing "result_model" extra throws instead of leaving the field unset.
                     val serializableExtra = data.getSerializableExtra("result_model") ?: throw TypeCastException("null cannot be cast to non-null type com.jalravex.fast.frame.fastlib.entity.HomePortEntity")
                     // This local shadows the intent parameter for the rest of the branch.
@@ -128,7 +129,7 @@ class AddNewShipActivity : BaseActivity() {
                     il_home_port.setData(data.code)
                 }
                 // ship type picker result
-                1016 -> {
+                ConstantCode.SHIP_TYPE -> {
                     val serializableExtra = data.getSerializableExtra("result_model") ?: throw TypeCastException("null cannot be cast to non-null type com.jalravex.fast.frame.fastlib.entity.ShipTypeEntity")
                     val data = serializableExtra as ShipTypeEntity
                     // The small type name is shown, and smallTypeCode is kept as the value

@@ -9,6 +9,7 @@ import com.quaroren.seaman.R
 import com.quaroren.seaman.util.UserManager
 import com.jalravex.fast.frame.fastlib.base.BaseActivity
 import com.jalravex.fast.frame.fastlib.base.BaseResponse
+import com.jalravex.fast.frame.fastlib.constant.ConstantCode
 import com.jalravex.fast.frame.fastlib.contract.interfacies.IDialogInterface
 import com.jalravex.fast.frame.fastlib.entity.MyShipEntity
 import com.jalravex.fast.frame.fastlib.retrofit.DefaultObserver
@@ -215,7 +216,7 @@ class AddRefuelRecordActivity : BaseActivity() {
         }
         // Only a successful result for request 1002 replaces the ship. Any other result leaves the
         // ship from the intent in place.
-        if (resultCode == RESULT_OK && requestCode == 1002) {
+        if (resultCode == RESULT_OK && requestCode == ConstantCode.INPUT_SHIP) {
             val shipEntity = data.getSerializableExtra("result_model") as MyShipEntity
             il_ship_name.setText(shipEntity.shipName)
             il_ship_name.setData(shipEntity.shipId)

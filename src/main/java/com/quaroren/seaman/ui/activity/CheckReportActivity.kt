@@ -10,6 +10,7 @@ import com.quaroren.seaman.entity.event.RefreshEvent
 import com.quaroren.seaman.ui.widget.InputLayout
 import com.jalravex.fast.frame.fastlib.base.BaseActivity
 import com.jalravex.fast.frame.fastlib.base.BaseResponse
+import com.jalravex.fast.frame.fastlib.constant.ConstantCode
 import com.jalravex.fast.frame.fastlib.entity.DateTimeEntity
 import com.jalravex.fast.frame.fastlib.entity.MyShipEntity
 import com.jalravex.fast.frame.fastlib.entity.PortEntity
@@ -130,7 +131,7 @@ class CheckReportActivity : BaseActivity() {
                 this.il_end_port.setData(model.id.noNull())
             }
             // ship chosen in InputShipActivity
-            1002 -> {
+            ConstantCode.INPUT_SHIP -> {
                 val model = data!!.getSerializableExtra("result_model") as MyShipEntity
                 this.il_ship_name.setValue(model.shipName.noNull())
                 this.il_ship_name.setData(model.shipId.noNull())

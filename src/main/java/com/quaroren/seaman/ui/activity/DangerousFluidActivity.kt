@@ -13,6 +13,7 @@ import com.quaroren.seaman.R
 import com.quaroren.seaman.ui.widget.CheckBooleanLayout
 import com.quaroren.seaman.ui.widget.InputLayout
 import com.jalravex.fast.frame.fastlib.base.BaseActivity
+import com.jalravex.fast.frame.fastlib.constant.ConstantCode
 import com.jalravex.fast.frame.fastlib.contract.interfacies.IDialogInterface
 import com.jalravex.fast.frame.fastlib.entity.DangerousFluidEntity
 import com.jalravex.fast.frame.fastlib.entity.GoodsDataEntity
@@ -35,7 +36,7 @@ class DangerousFluidActivity : BaseActivity() {
             intent.putExtra("start_model", starter)
             // The result is delivered to the fragment with request code 1001, not to its host
             // activity.
-            fragment.startActivityForResult(intent, 1001)
+            fragment.startActivityForResult(intent, ConstantCode.DANGEROUS_FLUID)
         }
     }
 
@@ -55,12 +56,12 @@ class DangerousFluidActivity : BaseActivity() {
         ilGoodsName.setClickListener(View.OnClickListener {
             // Both 1006 and 1007 land in the same result branch, which may fill the name and the
             // type fields whichever one was tapped.
-            InputGoodsDataActivity.startForResult(activity!!, 1006)
+            InputGoodsDataActivity.startForResult(activity!!, ConstantCode.INPUT_GOODS_NAME)
         })
 
         val ilGoodsType: InputLayout = findViewById(R.id.il_zl_xz)
         ilGoodsType.setClickListener(View.OnClickListener {
-            InputGoodsDataActivity.startForResult(activity!!, 1007)
+            InputGoodsDataActivity.startForResult(activity!!, ConstantCode.INPUT_GOODS_TYPE)
         })
 
         val ilXhg: InputLayout = findViewById(R.id.il_xhg)
@@ -198,7 +199,7 @@ class DangerousFluidActivity : BaseActivity() {
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 // Results from the goods data picker
-                1003, 1006, 1007, 1008 -> {
+                ConstantCode.INPUT_GOODS_DATA, ConstantCode.INPUT_GOODS_NAME, ConstantCode.INPUT_GOODS_TYPE, ConstantCode.INPUT_GOODS_NUM -> {
                     val goodsDataEntity: GoodsDataEntity = data.getSerializableExtra("result_model") as GoodsDataEntity
                     // Empty values from the picker leave the current field text unchanged rather
                     // than clearing it.
@@ -212,7 +213,7 @@ class DangerousFluidActivity : BaseActivity() {
                 }
 
                 // Result from the port picker
-                1004 -> {
+                ConstantCode.INPUT_PORT -> {
                     val portEntity: PortEntity = data.getSerializableExtra("result_model") as PortEntity
                     findViewById<InputLayout>(R.id.il_xhg).setText(portEntity.name)
                     // This value is not shown on screen; it reaches the caller only through

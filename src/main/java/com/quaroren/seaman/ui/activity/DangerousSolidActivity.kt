@@ -12,6 +12,7 @@ import com.quaroren.seaman.R
 import com.quaroren.seaman.ui.widget.InputLayout
 import com.jalravex.fast.frame.fastlib.base.BaseActivity
 import com.jalravex.fast.frame.fastlib.base.BaseResponse
+import com.jalravex.fast.frame.fastlib.constant.ConstantCode
 import com.jalravex.fast.frame.fastlib.entity.DangerousSolidEntity
 import com.jalravex.fast.frame.fastlib.entity.GoodsDataEntity
 import com.jalravex.fast.frame.fastlib.entity.LoadTypeEntity
@@ -35,7 +36,7 @@ class DangerousSolidActivity : BaseActivity() {
     companion object {
         // Same as 1000. Callers match this code in their onActivityResult to pick up the edited
         // entity under "data".
-        const val REQUEST_CODE = 0x3E8
+        const val REQUEST_CODE = ConstantCode.DANGEROUS_SOLID
 
         fun startForResult(activity: Activity, starter: DangerousSolidEntity) {
             val intent = Intent(activity, DangerousSolidActivity::class.java)
@@ -61,14 +62,14 @@ class DangerousSolidActivity : BaseActivity() {
 
     private fun initListener() {
         findViewById<InputLayout>(R.id.il_hwzqysmc).setClickListener(View.OnClickListener {
-            InputGoodsDataActivity.startForResult(activity, 1006)
+            InputGoodsDataActivity.startForResult(activity, ConstantCode.INPUT_GOODS_NAME)
         })
         findViewById<InputLayout>(R.id.il_zl_xz).setClickListener(View.OnClickListener {
-            InputGoodsDataActivity.startForResult(activity, 1007)
+            InputGoodsDataActivity.startForResult(activity, ConstantCode.INPUT_GOODS_TYPE)
         })
 
         findViewById<InputLayout>(R.id.il_wgbh).setClickListener(View.OnClickListener {
-            InputGoodsDataActivity.startForResult(activity, 1008)
+            InputGoodsDataActivity.startForResult(activity, ConstantCode.INPUT_GOODS_NUM)
         })
 
         findViewById<InputLayout>(R.id.il_xhg).setClickListener(View.OnClickListener {
@@ -207,7 +208,7 @@ class DangerousSolidActivity : BaseActivity() {
                 // value overwrites the name, packing category and UN number fields, and empty
                 // values keep the current text. "result_model" must hold that type or the cast
                 // throws.
-                1003, 1006 -> {
+                ConstantCode.INPUT_GOODS_DATA, ConstantCode.INPUT_GOODS_NAME -> {
                     val ent = data.getSerializableExtra("result_model") as GoodsDataEntity
                     if (!ent.nameDesc.isNullOrEmpty()) {
                         findViewById<InputLayout>(R.id.il_hwzqysmc).setText(ent.nameDesc)
@@ -219,7 +220,7 @@ class DangerousSolidActivity : BaseActivity() {
                         findViewById<InputLayout>(R.id.il_wgbh).setText(noNull(ent.num))
                     }
                 }
-                1008 -> {
+                ConstantCode.INPUT_GOODS_NUM -> {
                     val ent = data.getSerializableExtra("result_model") as GoodsDataEntity
                     if (!ent.nameDesc.isNullOrEmpty()) {
                         findViewById<InputLayout>(R.id.il_hwzqysmc).setText(ent.nameDesc)
@@ -231,7 +232,7 @@ class DangerousSolidActivity : BaseActivity() {
                         findViewById<InputLayout>(R.id.il_wgbh).setText(noNull(ent.num))
                     }
                 }
-                1007 -> {
+                ConstantCode.INPUT_GOODS_TYPE -> {
                     val ent = data.getSerializableExtra("result_model") as GoodsDataEntity
                     if (!ent.nameDesc.isNullOrEmpty()) {
                         findViewById<InputLayout>(R.id.il_hwzqysmc).setText(ent.nameDesc)
@@ -245,7 +246,7 @@ class DangerousSolidActivity : BaseActivity() {
                 }
                 // This result carries a PortEntity. permitdangerouschemicals has no input view, so
                 // it goes straight onto the entity, and the submit handler never overwrites it.
-                1004 -> {
+                ConstantCode.INPUT_PORT -> {
                     val ent = data.getSerializableExtra("result_model") as PortEntity
                     findViewById<InputLayout>(R.id.il_xhg).setText(ent.name)
                     goodEntity.permitdangerouschemicals = ent.permitdangerouschemicals

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.support.v4.app.Fragment
 import com.quaroren.seaman.R
 import com.jalravex.fast.frame.fastlib.base.BaseActivity
+import com.jalravex.fast.frame.fastlib.constant.ConstantCode
 import com.jalravex.fast.frame.fastlib.entity.FluidWaterEntity
 import com.jalravex.fast.frame.fastlib.util.ToastUtil
 import kotlinx.android.synthetic.main.activity_fluid_water.*
@@ -21,7 +22,7 @@ class FluidWaterActivity : BaseActivity() {
         fun startForResult(fragment: Fragment, water: FluidWaterEntity) {
             val intent = Intent(fragment.context, FluidWaterActivity::class.java)
             intent.putExtra("start_model", water)
-            fragment.startActivityForResult(intent, 1009)
+            fragment.startActivityForResult(intent, ConstantCode.FLUID_WATER)
         }
     }
 

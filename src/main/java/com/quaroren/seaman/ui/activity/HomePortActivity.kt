@@ -8,6 +8,7 @@ import android.widget.EditText
 import com.quaroren.seaman.R
 import com.quaroren.seaman.ui.activity.base.BaseListSearchActivity
 import com.jalravex.fast.frame.fastlib.base.BaseResponse
+import com.jalravex.fast.frame.fastlib.constant.ConstantCode
 import com.jalravex.fast.frame.fastlib.entity.HomePortEntity
 import com.jalravex.fast.frame.fastlib.retrofit.DefaultObserver
 import com.jalravex.fast.frame.fastlib.retrofit.NetUtil
@@ -27,7 +28,7 @@ class HomePortActivity : BaseListSearchActivity<HomePortEntity>() {
         fun startForResult(activity: Activity) {
             activity.startActivityForResult(
                 Intent(activity, HomePortActivity::class.java),
-                1015
+                ConstantCode.HOME_PORT
             )
         }
 

@@ -8,6 +8,7 @@ import android.widget.EditText
 import com.quaroren.seaman.R
 import com.quaroren.seaman.ui.activity.base.BaseListSearchActivity
 import com.jalravex.fast.frame.fastlib.base.BaseResponse
+import com.jalravex.fast.frame.fastlib.constant.ConstantCode
 import com.jalravex.fast.frame.fastlib.entity.GoodsDataEntity
 import com.jalravex.fast.frame.fastlib.retrofit.DefaultObserver
 import com.jalravex.fast.frame.fastlib.retrofit.NetUtil
@@ -43,13 +44,13 @@ class InputGoodsDataActivity : BaseListSearchActivity<GoodsDataEntity>() {
                     // 1006 fills nameDesc, 1007 packingCategory and 1008 num. Any other code sets
                     // none of these three fields.
                     when (type) {
-                        1006 -> {
+                        ConstantCode.INPUT_GOODS_NAME -> {
                             out.nameDesc = findViewById<EditText>(R.id.et_search).text.toString()
                         }
-                        1007 -> {
+                        ConstantCode.INPUT_GOODS_TYPE -> {
                             out.packingCategory = findViewById<EditText>(R.id.et_search).text.toString()
                         }
-                        1008 -> {
+                        ConstantCode.INPUT_GOODS_NUM -> {
                             out.num = findViewById<EditText>(R.id.et_search).text.toString()
                         }
                     }

@@ -10,6 +10,7 @@ import android.widget.TextView
 import com.quaroren.seaman.R
 import com.quaroren.seaman.ui.activity.base.BaseListSearchActivity
 import com.jalravex.fast.frame.fastlib.base.BaseResponse
+import com.jalravex.fast.frame.fastlib.constant.ConstantCode
 import com.jalravex.fast.frame.fastlib.entity.PortEntity
 import com.jalravex.fast.frame.fastlib.retrofit.DefaultObserver
 import com.jalravex.fast.frame.fastlib.retrofit.NetUtil
@@ -32,12 +33,12 @@ class InputPortActivity:BaseListSearchActivity<PortEntity>() {
         fun startForResult(activity: Activity,canInput:Boolean=false) {
             val intent = Intent(activity, InputPortActivity::class.java)
             intent.putExtra("data",canInput)
-            activity.startActivityForResult(intent, 1004)
+            activity.startActivityForResult(intent, ConstantCode.INPUT_PORT)
         }
         fun startForResult(fragment: Fragment,canInput:Boolean=false) {
             val intent = Intent(fragment.context, InputPortActivity::class.java)
             intent.putExtra("data",canInput)
-            fragment.startActivityForResult(intent, 1004)
+            fragment.startActivityForResult(intent, ConstantCode.INPUT_PORT)
         }
         /**
          * No "data" extra is sent, so canInput reads as false and only list picks are possible.

@@ -10,6 +10,7 @@ import android.widget.TextView
 import com.quaroren.seaman.R
 import com.quaroren.seaman.ui.activity.base.BaseListSearchActivity
 import com.jalravex.fast.frame.fastlib.base.BaseResponse
+import com.jalravex.fast.frame.fastlib.constant.ConstantCode
 import com.jalravex.fast.frame.fastlib.entity.MyShipEntity
 import com.jalravex.fast.frame.fastlib.retrofit.DefaultObserver
 import com.jalravex.fast.frame.fastlib.retrofit.NetUtil
@@ -29,11 +30,11 @@ class InputShipActivity : BaseListSearchActivity<MyShipEntity>() {
          * choose the code.
          */
         fun startForResult(fragment: Fragment) {
-            fragment.startActivityForResult(Intent(fragment.context, InputShipActivity::class.java), 1002)
+            fragment.startActivityForResult(Intent(fragment.context, InputShipActivity::class.java), ConstantCode.INPUT_SHIP)
         }
 
         fun startForResult(activity: Activity) {
-            activity.startActivityForResult(Intent(activity, InputShipActivity::class.java), 1002)
+            activity.startActivityForResult(Intent(activity, InputShipActivity::class.java), ConstantCode.INPUT_SHIP)
         }
 
         fun startForResult(activity: Activity, requestCode: Int) {

@@ -7,6 +7,7 @@ import com.quaroren.seaman.R
 import com.quaroren.seaman.entity.LocationEntity
 import com.quaroren.seaman.util.LocationUtil
 import com.jalravex.fast.frame.fastlib.base.BaseActivity
+import com.jalravex.fast.frame.fastlib.constant.ConstantCode
 import com.jalravex.fast.frame.fastlib.util.PreferenceUtil
 import com.jalravex.fast.frame.fastlib.util.ToastUtil
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -20,7 +21,7 @@ import kotlinx.android.synthetic.main.activity_select_point.*
 class SelectPointActivity : BaseActivity() {
     companion object {
         fun startForResult(activity: Activity) {
-            activity.startActivityForResult(Intent(activity, SelectPointActivity::class.java), 1012)
+            activity.startActivityForResult(Intent(activity, SelectPointActivity::class.java), ConstantCode.SELECT_POINT)
         }
     }
 

@@ -15,6 +15,7 @@ import com.quaroren.seaman.R
 import com.quaroren.seaman.ui.widget.InputLayout
 import com.jalravex.fast.frame.fastlib.base.BaseActivity
 import com.jalravex.fast.frame.fastlib.base.BaseResponse
+import com.jalravex.fast.frame.fastlib.constant.ConstantCode
 import com.jalravex.fast.frame.fastlib.entity.MyShipEntity
 import com.jalravex.fast.frame.fastlib.entity.UploadEntity
 import com.jalravex.fast.frame.fastlib.retrofit.DefaultObserver
@@ -108,7 +109,7 @@ class ShipChangeActivity : BaseActivity() {
         }
 
         // Request code 1005 must match the case in onActivityResult.
-        findViewById<ImageView>(R.id.iv_certificate).setOnClickListener { PhotoUtil.pickPhoto(getActivity(), 1005, 1, true) }
+        findViewById<ImageView>(R.id.iv_certificate).setOnClickListener { PhotoUtil.pickPhoto(getActivity(), ConstantCode.PICKER_PHOTO, 1, true) }
 
         findViewById<Button>(R.id.btn).setOnClickListener {
             // The field's current hint doubles as the error toast, so it names whatever the
@@ -160,7 +161,7 @@ class ShipChangeActivity : BaseActivity() {
         }
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                1005 -> {
+                ConstantCode.PICKER_PHOTO -> {
                     // Resolve the picked path, then upload it. Only the first returned entry's
                     // path is kept, and it replaces any earlier upload.
                     PhotoUtil.getImgPath(data)

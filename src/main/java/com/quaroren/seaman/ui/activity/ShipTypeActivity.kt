@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.quaroren.seaman.R
 import com.quaroren.seaman.ui.activity.base.BaseListSearchActivity
 import com.jalravex.fast.frame.fastlib.base.BaseResponse
+import com.jalravex.fast.frame.fastlib.constant.ConstantCode
 import com.jalravex.fast.frame.fastlib.entity.ShipTypeEntity
 import com.jalravex.fast.frame.fastlib.retrofit.DefaultObserver
 import com.jalravex.fast.frame.fastlib.retrofit.NetUtil
@@ -55,7 +56,7 @@ class ShipTypeActivity : BaseListSearchActivity<ShipTypeEntity>() {
         fun startForResult(activity: Activity) {
             val intent = Intent(activity, ShipTypeActivity::class.java)
             // The caller's onActivityResult must match request code 1016 to receive the selection.
-            activity.startActivityForResult(intent, 1016)
+            activity.startActivityForResult(intent, ConstantCode.SHIP_TYPE)
         }
     }
 }
