@@ -109,7 +109,7 @@ class AccidentListActivity : BaseListActivity<AccidentListEntity>() {
     @Subscribe
     fun refreshEvent(event: RefreshEvent) {
         // 2002: a new accident was filed, reload from page 1.
-        if (event.code == 2002) {
+        if (event.code == RefreshEvent.RefreshCode.ADD_ACCIDENT) {
             mPage = 1
             getData()
         }

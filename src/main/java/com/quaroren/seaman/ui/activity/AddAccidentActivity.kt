@@ -188,7 +188,7 @@ class AddAccidentActivity : BaseActivity() {
                     .subscribe(object : DefaultObserver<BaseResponse<String>>(getActivity()) {
                         override fun onSuccess(data: BaseResponse<String>) {
                             ToastUtil.show(data.msg ?: "发布成功")
-                            EventBus.getDefault().post(RefreshEvent(2002))
+                            EventBus.getDefault().post(RefreshEvent(RefreshEvent.RefreshCode.ADD_ACCIDENT))
                             finish()
                         }
                     })

@@ -104,7 +104,7 @@ class AddNewShipActivity : BaseActivity() {
                         ToastUtil.show(response.msg?:"添加成功")
                         // Posting before finish lets other screens on EventBus refresh once the
                         // ship is added.
-                        EventBus.getDefault().post(RefreshEvent(2003))
+                        EventBus.getDefault().post(RefreshEvent(RefreshEvent.RefreshCode.ADD_NEW_SHIP))
                         finish()
                     }
                 })

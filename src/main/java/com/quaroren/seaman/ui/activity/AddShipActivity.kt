@@ -126,7 +126,7 @@ class AddShipActivity : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun addNewShipEvent(event: RefreshEvent) {
         // Events with any other code are ignored.
-        if (event.code == 2003) {
+        if (event.code == RefreshEvent.RefreshCode.ADD_NEW_SHIP) {
             finish()
         }
     }

@@ -104,7 +104,7 @@ class CheckReportActivity : BaseActivity() {
                             ToastUtil.show(response.msg ?: "提交成功")
                             // Posted before finish() so subscribers refresh while this screen
                             // closes.
-                            EventBus.getDefault().post(RefreshEvent(2004))
+                            EventBus.getDefault().post(RefreshEvent(RefreshEvent.RefreshCode.CHECK_REPORT))
                             finish()
                         }
                     })

@@ -158,7 +158,7 @@ class CheckReportListActivity : BaseActivity() {
 
     @Subscribe
     fun refreshEvent(event: RefreshEvent) {
-        if (event.code == 2004) {
+        if (event.code == RefreshEvent.RefreshCode.CHECK_REPORT) {
             // Event code 2004 reloads from page 1. Other codes are ignored.
             mPage = 1
             getData()
