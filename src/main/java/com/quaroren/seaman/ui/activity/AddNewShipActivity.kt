@@ -120,22 +120,19 @@ class AddNewShipActivity : BaseActivity() {
                 // home port picker result
                 ConstantCode.HOME_PORT -> {
                     // A missing "result_model" extra throws instead of leaving the field unset.
-                    val serializableExtra = data.getSerializableExtra("result_model") ?: throw TypeCastException("null cannot be cast to non-null type com.jalravex.fast.frame.fastlib.entity.HomePortEntity")
-                    // This local shadows the intent parameter for the rest of the branch.
-                    val data = serializableExtra as HomePortEntity
+                    val port = data.getSerializableExtra("result_model") as HomePortEntity
                     // The name is only displayed. The code passed to setData is what addNewShip
                     // sends.
-                    il_home_port.setText(data.itemNameCn)
-                    il_home_port.setData(data.code)
+                    il_home_port.setText(port.itemNameCn)
+                    il_home_port.setData(port.code)
                 }
                 // ship type picker result
                 ConstantCode.SHIP_TYPE -> {
-                    val serializableExtra = data.getSerializableExtra("result_model") ?: throw TypeCastException("null cannot be cast to non-null type com.jalravex.fast.frame.fastlib.entity.ShipTypeEntity")
-                    val data = serializableExtra as ShipTypeEntity
+                    val shipType = data.getSerializableExtra("result_model") as ShipTypeEntity
                     // The small type name is shown, and smallTypeCode is kept as the value
                     // submitted for the ship type.
-                    il_ship_type.setText(data.smallTypeName)
-                    il_ship_type.setData(data.smallTypeCode)
+                    il_ship_type.setText(shipType.smallTypeName)
+                    il_ship_type.setData(shipType.smallTypeCode)
                 }
             }
         }

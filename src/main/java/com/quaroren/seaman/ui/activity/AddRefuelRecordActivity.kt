@@ -1,6 +1,5 @@
 package com.quaroren.seaman.ui.activity
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -74,19 +73,19 @@ class AddRefuelRecordActivity : BaseActivity() {
 
     fun initListener() {
         il_ship_name.setClickListener {
-            InputShipActivity.startForResult(activity as Activity)
+            InputShipActivity.startForResult(activity)
         }
         // Pick the date first, then the time, and only store both once the time is chosen
         il_refuel_time.setClickListener {
             DialogUtil.showDatePickerDialog(
-                activity as Activity,
+                activity,
                 refuelYear,
                 refuelMonth,
                 refuelDay,
                 object : IDialogInterface.OnDatePickListener {
                     override fun onDatePick(year: Int, month: Int, day: Int, date: String) {
                         DialogUtil.showTimePickerDialog(
-                            activity as Activity, refuelHour,
+                            activity, refuelHour,
                             refuelMin, object : IDialogInterface.OnTimePickListener {
                                 // Nothing is stored if the time picker is dismissed, so the
                                 // previous date and time stay intact. Seconds are always written
@@ -198,7 +197,7 @@ class AddRefuelRecordActivity : BaseActivity() {
                 .compose(RxLifecycleUtil.bindToLifecycle(this))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : DefaultObserver<BaseResponse<String>>(activity as Activity) {
+                .subscribe(object : DefaultObserver<BaseResponse<String>>(activity) {
                     override fun onSuccess(response: BaseResponse<String>) {
                         ToastUtil.show(response.msg ?: "添加成功")
                         finish()

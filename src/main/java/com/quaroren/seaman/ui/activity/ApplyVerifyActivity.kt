@@ -100,8 +100,7 @@ class ApplyVerifyActivity : BaseActivity() {
                 .subscribe(object : DefaultObserver<BaseResponse<ApplyDataEntity>>(activity) {
                     override fun onSuccess(response: BaseResponse<ApplyDataEntity>) {
 
-                        val entity = response.data
-                        entity?.apply {
+                        response.data?.apply {
                             findViewById<InputLayout>(R.id.il_ship_type).text = getPassed(isIsShipType())
                             findViewById<TextView>(R.id.tv_msg_cblxjy).text = if (isIsShipType()) mMsgYesCblxjy else mMsgNotCblxjy
                             findViewById<TextView>(R.id.tv_msg_cblxjy).setTextColor(if (isIsShipType()) resources.getColor(R.color.gray) else resources.getColor(R.color.red))
@@ -150,8 +149,7 @@ class ApplyVerifyActivity : BaseActivity() {
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : DefaultObserver<BaseResponse<java.util.ArrayList<StationEntity>>>(activity) {
                         override fun onSuccess(response: BaseResponse<java.util.ArrayList<StationEntity>>) {
-                            val data = response.data
-                            data?.apply {
+                            response.data?.apply {
                                 // Names are added in list order, so the sheet position indexes
                                 // straight back into the station list below.
                                 val mData = ArrayList<String>()

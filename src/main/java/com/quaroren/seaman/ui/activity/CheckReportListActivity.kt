@@ -88,7 +88,7 @@ class CheckReportListActivity : BaseActivity() {
     fun getData() {
         // Requests 20 rows per page for the selected date range.
         NetUtil.getApi().checkReportList(mPage, 20, mStartDate.getDateStart(), mEndDate.getDateEnd())
-                .compose<BaseResponse<BaseListResponse<CheckReportEntity>>>(RxLifecycleUtil.bindToLifecycle<BaseResponse<BaseListResponse<CheckReportEntity>>>(this))
+                .compose(RxLifecycleUtil.bindToLifecycle(this))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : DefaultObserver<BaseResponse<BaseListResponse<CheckReportEntity>>>(activity) {
                     public override fun onSuccess(response: BaseResponse<BaseListResponse<CheckReportEntity>>) {
@@ -131,7 +131,7 @@ class CheckReportListActivity : BaseActivity() {
 
     private fun setLoadMore(listResponse: BaseListResponse<CheckReportEntity>?) {
         if (listResponse == null) return
-        findViewById<MaterialRefreshLayout>(R.id.mrl).setLoadMore(listResponse.pages ?: 1 > (listResponse.page ?: 1)!!)
+        findViewById<MaterialRefreshLayout>(R.id.mrl).setLoadMore(listResponse.pages ?: 1 > (listResponse.page ?: 1))
     }
 
     fun stopRefresh() {

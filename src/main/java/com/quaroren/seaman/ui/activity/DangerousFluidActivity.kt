@@ -56,23 +56,23 @@ class DangerousFluidActivity : BaseActivity() {
         ilGoodsName.setClickListener(View.OnClickListener {
             // Both 1006 and 1007 land in the same result branch, which may fill the name and the
             // type fields whichever one was tapped.
-            InputGoodsDataActivity.startForResult(activity!!, ConstantCode.INPUT_GOODS_NAME)
+            InputGoodsDataActivity.startForResult(activity, ConstantCode.INPUT_GOODS_NAME)
         })
 
         val ilGoodsType: InputLayout = findViewById(R.id.il_zl_xz)
         ilGoodsType.setClickListener(View.OnClickListener {
-            InputGoodsDataActivity.startForResult(activity!!, ConstantCode.INPUT_GOODS_TYPE)
+            InputGoodsDataActivity.startForResult(activity, ConstantCode.INPUT_GOODS_TYPE)
         })
 
         val ilXhg: InputLayout = findViewById(R.id.il_xhg)
         ilXhg.setClickListener(View.OnClickListener {
-            InputPortActivity.startForResult(activity!!, false)
+            InputPortActivity.startForResult(activity, false)
         })
 
         val ilZxhwwd = findViewById<InputLayout>(R.id.il_zxhwwd)
         ilZxhwwd.setClickListener(View.OnClickListener {
             // Preset temperatures, or a free-text entry for the last menu item
-            DialogUtil.showMenuDialog(activity!!, arrayOf("常温", "室温", "手填"), DialogInterface.OnClickListener { di, i ->
+            DialogUtil.showMenuDialog(activity, arrayOf("常温", "室温", "手填"), DialogInterface.OnClickListener { di, i ->
                 DialogUtil.dismissDialog()
                 when (i) {
                     0 -> {
@@ -84,7 +84,7 @@ class DangerousFluidActivity : BaseActivity() {
                     2 -> {
                         // The input dialog stays open on empty input and closes only once text is
                         // accepted.
-                        DialogUtil.showInputDialog(activity!!, "填写装卸货物温度", "请填写装卸货物温度", "确定", object : IDialogInterface.OnInputDialogListener {
+                        DialogUtil.showInputDialog(activity, "填写装卸货物温度", "请填写装卸货物温度", "确定", object : IDialogInterface.OnInputDialogListener {
                             override fun onClick(dialog: Dialog, input: String) {
                                 if (input.isEmpty()) {
                                     ToastUtil.show("填写装卸货物温度")

@@ -15,8 +15,6 @@ import com.jalravex.fast.frame.fastlib.ui.adapter.CustomFragmentPagerAdapter
 import com.jalravex.fast.frame.fastlib.util.TimeUtil
 import com.jalravex.fast.frame.fastlib.util.dialog.DialogUtil
 
-import java.io.Serializable
-
 import kotlin.properties.Delegates
 
 import kotlinx.android.synthetic.main.activity_standing_book_maintain.*
@@ -39,7 +37,7 @@ class StandingBookMaintainActivity : BaseActivity() {
     companion object {
         fun start(context: Context, shipEntity: MyShipEntity) {
             val intent = Intent(context, StandingBookMaintainActivity::class.java)
-            intent.putExtra("start_model", shipEntity as Serializable)
+            intent.putExtra("start_model", shipEntity)
             context.startActivity(intent)
         }
     }
