@@ -104,10 +104,10 @@ class AddAccidentActivity : BaseActivity() {
         }
         il_report_time.setClickListener {
             DialogUtil.showDateTimePickerDialog(getActivity(), mReportTime, object : IDialogInterface.OnDateTimePickerListener {
-                override fun onDateTimePick(d: DateTimeEntity) {
+                override fun onDateTimePick(dateTimeEntity: DateTimeEntity) {
                     // The chosen value replaces the entity, so the next picker opens at the last
                     // choice.
-                    mReportTime = d
+                    mReportTime = dateTimeEntity
                     il_report_time.setText(mReportTime.dateTime)
                 }
 
@@ -198,16 +198,16 @@ class AddAccidentActivity : BaseActivity() {
 
     private fun showAccidentTypeDialog() {
         mAccidentTypes?.let {
-            val s = arrayListOf<String>()
-            for (i in it) {
-                s.add(i.name)
+            val names = arrayListOf<String>()
+            for (type in it) {
+                names.add(type.name)
             }
-            DialogUtil.showMenuDialog(getActivity(), s.toTypedArray(), object : DialogInterface.OnClickListener {
+            DialogUtil.showMenuDialog(getActivity(), names.toTypedArray(), object : DialogInterface.OnClickListener {
                 override fun onClick(dialog: DialogInterface?, which: Int) {
                     DialogUtil.dismissDialog()
                     // The labels were built in the same order as the list, so `which` indexes
                     // both.
-                    il_accident_type.setText(s[which])
+                    il_accident_type.setText(names[which])
                     il_accident_type.setData(it[which].code)
                 }
 

@@ -152,11 +152,11 @@ class ApplyVerifyActivity : BaseActivity() {
                             response.data?.apply {
                                 // Names are added in list order, so the sheet position indexes
                                 // straight back into the station list below.
-                                val mData = ArrayList<String>()
+                                val names = ArrayList<String>()
                                 forEach {
-                                    mData.add(it.name)
+                                    names.add(it.name)
                                 }
-                                DialogUtil.showBottomSheet(activity, mData, "", object : DialogUtil.OnSheetItemClickListener {
+                                DialogUtil.showBottomSheet(activity, names, "", object : DialogUtil.OnSheetItemClickListener {
                                     @SuppressLint("SetTextI18n")
                                     override fun onClick(dialog: Dialog, position: Int, tag: String) {
                                         findViewById<InputLayout>(R.id.il_station).text = tag
@@ -305,7 +305,7 @@ class ApplyVerifyActivity : BaseActivity() {
      * The returned strings double as the pass markers that the submit button compares field values
      * against.
      */
-    fun getPassed(aBoolean: Boolean): String {
-        return if (aBoolean) "通过" else "未通过"
+    fun getPassed(passed: Boolean): String {
+        return if (passed) "通过" else "未通过"
     }
 }

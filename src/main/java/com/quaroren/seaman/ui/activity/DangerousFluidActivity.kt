@@ -72,9 +72,9 @@ class DangerousFluidActivity : BaseActivity() {
         val ilZxhwwd = findViewById<InputLayout>(R.id.il_zxhwwd)
         ilZxhwwd.setClickListener(View.OnClickListener {
             // Preset temperatures, or a free-text entry for the last menu item
-            DialogUtil.showMenuDialog(activity, arrayOf("常温", "室温", "手填"), DialogInterface.OnClickListener { di, i ->
+            DialogUtil.showMenuDialog(activity, arrayOf("常温", "室温", "手填"), DialogInterface.OnClickListener { _, which ->
                 DialogUtil.dismissDialog()
-                when (i) {
+                when (which) {
                     0 -> {
                         ilZxhwwd.setText("常温")
                     }

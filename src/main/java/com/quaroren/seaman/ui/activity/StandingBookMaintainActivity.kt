@@ -63,10 +63,10 @@ class StandingBookMaintainActivity : BaseActivity() {
         ll_start_time.setOnClickListener {
             // sYear, sMonth and sDay hold the last pick, so reopening the dialog starts from it.
             DialogUtil.showDatePickerDialog(activity, sYear, sMonth, sDay, object : IDialogInterface.OnDatePickListener {
-                override fun onDatePick(yearTemp: Int, monthOfYearTemp: Int, datTemp: Int, date: String) {
-                    sYear = yearTemp
-                    sMonth = monthOfYearTemp
-                    sDay = datTemp
+                override fun onDatePick(year: Int, month: Int, day: Int, date: String) {
+                    sYear = year
+                    sMonth = month
+                    sDay = day
                     tv_start_time.text = date
                     startTime = date
                 }
@@ -74,10 +74,10 @@ class StandingBookMaintainActivity : BaseActivity() {
         }
         ll_end_time.setOnClickListener {
             DialogUtil.showDatePickerDialog(activity, eYear, eMonth, eDay, object : IDialogInterface.OnDatePickListener {
-                override fun onDatePick(yearTemp: Int, monthOfYearTemp: Int, datTemp: Int, date: String) {
-                    eYear = yearTemp
-                    eMonth = monthOfYearTemp
-                    eDay = datTemp
+                override fun onDatePick(year: Int, month: Int, day: Int, date: String) {
+                    eYear = year
+                    eMonth = month
+                    eDay = day
                     tv_end_time.text = date
                     endTime = date
                 }

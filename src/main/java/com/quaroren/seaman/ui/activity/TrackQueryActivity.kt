@@ -129,13 +129,13 @@ class TrackQueryActivity : BaseActivity() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : DefaultObserver<BaseResponse<ArrayList<TrackQueryEntity>>>(activity) {
-                    override fun onSuccess(t: BaseResponse<ArrayList<TrackQueryEntity>>) {
+                    override fun onSuccess(response: BaseResponse<ArrayList<TrackQueryEntity>>) {
                         // Null data leaves the mileage and the drawn track unchanged.
-                        t.data?.let {
+                        response.data?.let {
                             try {
                                 // The total distance arrives in msg; null counts as 0, and
                                 // unparsable text shows "未知里程".
-                                val total = java.lang.Double.parseDouble(t.msg ?: "0")
+                                val total = java.lang.Double.parseDouble(response.msg ?: "0")
                                 tv_mileage.text = noNull(StringUtil.getMileage(total))
                             } catch (e: Exception) {
                                 tv_mileage.text = "未知里程"
@@ -158,8 +158,8 @@ class TrackQueryActivity : BaseActivity() {
 
     val webViewClient: WebViewClient = object : WebViewClient() {
 
-        override fun onPageFinished(webView: WebView?, s: String?) {
-            super.onPageFinished(webView, s)
+        override fun onPageFinished(webView: WebView?, url: String?) {
+            super.onPageFinished(webView, url)
 
             webView?.loadUrl("javascript:changeWMS1(0)")
 
