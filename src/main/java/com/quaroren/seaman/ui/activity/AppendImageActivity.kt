@@ -29,11 +29,11 @@ import timber.log.Timber
 class AppendImageActivity : BaseActivity() {
 
     companion object {
-        const val REQUEST_CODE_IMG_1 = 2002
-        const val REQUEST_CODE_IMG_2 = 2000
-        const val REQUEST_CODE_IMG_3 = 2001
-        const val REQUEST_CODE_IMG_4 = 2004
-        const val REQUEST_CODE_IMG_5 = 2003
+        const val REQUEST_CODE_IMG_3 = 2002
+        const val REQUEST_CODE_IMG_1 = 2000
+        const val REQUEST_CODE_IMG_2 = 2001
+        const val REQUEST_CODE_IMG_5 = 2004
+        const val REQUEST_CODE_IMG_4 = 2003
         const val REQUEST_CODE_IMG_6 = 2005
         /**
          * Kept apart from the image codes so the caller can tell this screen's result from the
@@ -111,19 +111,19 @@ class AppendImageActivity : BaseActivity() {
      */
     private fun initListener() {
         findViewById<LinearLayout>(R.id.ll_1).setOnClickListener {
-            PhotoUtil.pickPhoto(activity, REQUEST_CODE_IMG_2, 1, true)
-        }
-        findViewById<LinearLayout>(R.id.ll_2).setOnClickListener {
-            PhotoUtil.pickPhoto(activity, REQUEST_CODE_IMG_3, 1, true)
-        }
-        findViewById<LinearLayout>(R.id.ll_3).setOnClickListener {
             PhotoUtil.pickPhoto(activity, REQUEST_CODE_IMG_1, 1, true)
         }
+        findViewById<LinearLayout>(R.id.ll_2).setOnClickListener {
+            PhotoUtil.pickPhoto(activity, REQUEST_CODE_IMG_2, 1, true)
+        }
+        findViewById<LinearLayout>(R.id.ll_3).setOnClickListener {
+            PhotoUtil.pickPhoto(activity, REQUEST_CODE_IMG_3, 1, true)
+        }
         findViewById<LinearLayout>(R.id.ll_4).setOnClickListener {
-            PhotoUtil.pickPhoto(activity, REQUEST_CODE_IMG_5, 1, true)
+            PhotoUtil.pickPhoto(activity, REQUEST_CODE_IMG_4, 1, true)
         }
         findViewById<LinearLayout>(R.id.ll_5).setOnClickListener {
-            PhotoUtil.pickPhoto(activity, REQUEST_CODE_IMG_4, 1, true)
+            PhotoUtil.pickPhoto(activity, REQUEST_CODE_IMG_5, 1, true)
         }
         findViewById<LinearLayout>(R.id.ll_6).setOnClickListener {
             PhotoUtil.pickPhoto(activity, REQUEST_CODE_IMG_6, 1, true)
@@ -147,23 +147,23 @@ class AppendImageActivity : BaseActivity() {
         // A null Intent is dropped even on RESULT_OK, because getImgPath needs it.
         if (data == null) return
         if (resultCode == Activity.RESULT_OK) {
-            // Request codes are not numbered by slot: IMG_2 fills slot 1, IMG_3 slot 2, IMG_1 slot
-            // 3, IMG_5 slot 4, IMG_4 slot 5 and IMG_6 slot 6. The same pairing must hold here, in
-            // initListener and in uploadImg, or a picked photo lands in the wrong slot.
+            // Each request code names the slot it fills: IMG_1 fills slot 1, IMG_2 slot 2, and so
+            // on to IMG_6 and slot 6. The same pairing must hold here, in initListener and in
+            // uploadImg, or a picked photo lands in the wrong slot.
             when (requestCode) {
-                REQUEST_CODE_IMG_2 ->
+                REQUEST_CODE_IMG_1 ->
                     PhotoUtil.getImgPath(data)
                         .subscribe { ImageLoader.with(context).load(it).into(findViewById(R.id.iv_1));uploadImg(it,requestCode) }
-                REQUEST_CODE_IMG_3 -> PhotoUtil
+                REQUEST_CODE_IMG_2 -> PhotoUtil
                     .getImgPath(data)
                     .subscribe { uploadImg(it,requestCode);ImageLoader.with(context).load(it).into(findViewById(R.id.iv_2)) }
-                REQUEST_CODE_IMG_1 -> PhotoUtil
+                REQUEST_CODE_IMG_3 -> PhotoUtil
                     .getImgPath(data)
                     .subscribe { uploadImg(it,requestCode);ImageLoader.with(context).load(it).into(findViewById(R.id.iv_3)) }
-                REQUEST_CODE_IMG_5 -> PhotoUtil
+                REQUEST_CODE_IMG_4 -> PhotoUtil
                     .getImgPath(data)
                     .subscribe { uploadImg(it,requestCode);ImageLoader.with(context).load(it).into(findViewById(R.id.iv_4)) }
-                REQUEST_CODE_IMG_4 -> PhotoUtil
+                REQUEST_CODE_IMG_5 -> PhotoUtil
                     .getImgPath(data)
                     .subscribe { uploadImg(it,requestCode);ImageLoader.with(context).load(it).into(findViewById(R.id.iv_5)) }
                 REQUEST_CODE_IMG_6 -> PhotoUtil
@@ -185,11 +185,11 @@ class AppendImageActivity : BaseActivity() {
                 when (state) {
                     // A response without data or path stores an empty string, which fillData then
                     // treats as an empty slot.
-                    REQUEST_CODE_IMG_2 -> starter?.img1 = response?.data?.get(0)?.path ?: ""
-                    REQUEST_CODE_IMG_3 -> starter?.img2 = response?.data?.get(0)?.path ?: ""
-                    REQUEST_CODE_IMG_1 -> starter?.img3 = response?.data?.get(0)?.path ?: ""
-                    REQUEST_CODE_IMG_5 -> starter?.img4 = response?.data?.get(0)?.path ?: ""
-                    REQUEST_CODE_IMG_4 -> starter?.img5 = response?.data?.get(0)?.path ?: ""
+                    REQUEST_CODE_IMG_1 -> starter?.img1 = response?.data?.get(0)?.path ?: ""
+                    REQUEST_CODE_IMG_2 -> starter?.img2 = response?.data?.get(0)?.path ?: ""
+                    REQUEST_CODE_IMG_3 -> starter?.img3 = response?.data?.get(0)?.path ?: ""
+                    REQUEST_CODE_IMG_4 -> starter?.img4 = response?.data?.get(0)?.path ?: ""
+                    REQUEST_CODE_IMG_5 -> starter?.img5 = response?.data?.get(0)?.path ?: ""
                     REQUEST_CODE_IMG_6 -> starter?.img6 = response?.data?.get(0)?.path ?: ""
                     else -> Logger.e(getString(R.string.unknown_response))
                 }
