@@ -178,19 +178,19 @@ class AppendImageActivity : BaseActivity() {
      * The picked image is shown right away, but the slot in starter changes only in onSuccess. If
      * the upload fails, the slot keeps its old path while the view shows the new photo.
      */
-    private fun uploadImg(it: String, state: Int) {
-        UploadUtil.uploadFile(it, activity).subscribe(object :
+    private fun uploadImg(path: String, requestCode: Int) {
+        UploadUtil.uploadFile(path, activity).subscribe(object :
             DefaultObserver<BaseResponse<ArrayList<UploadEntity>>>(activity) {
             override fun onSuccess(response: BaseResponse<ArrayList<UploadEntity>>) {
-                when (state) {
+                when (requestCode) {
                     // A response without data or path stores an empty string, which fillData then
                     // treats as an empty slot.
-                    REQUEST_CODE_IMG_1 -> starter?.img1 = response?.data?.get(0)?.path ?: ""
-                    REQUEST_CODE_IMG_2 -> starter?.img2 = response?.data?.get(0)?.path ?: ""
-                    REQUEST_CODE_IMG_3 -> starter?.img3 = response?.data?.get(0)?.path ?: ""
-                    REQUEST_CODE_IMG_4 -> starter?.img4 = response?.data?.get(0)?.path ?: ""
-                    REQUEST_CODE_IMG_5 -> starter?.img5 = response?.data?.get(0)?.path ?: ""
-                    REQUEST_CODE_IMG_6 -> starter?.img6 = response?.data?.get(0)?.path ?: ""
+                    REQUEST_CODE_IMG_1 -> starter.img1 = response.data?.get(0)?.path ?: ""
+                    REQUEST_CODE_IMG_2 -> starter.img2 = response.data?.get(0)?.path ?: ""
+                    REQUEST_CODE_IMG_3 -> starter.img3 = response.data?.get(0)?.path ?: ""
+                    REQUEST_CODE_IMG_4 -> starter.img4 = response.data?.get(0)?.path ?: ""
+                    REQUEST_CODE_IMG_5 -> starter.img5 = response.data?.get(0)?.path ?: ""
+                    REQUEST_CODE_IMG_6 -> starter.img6 = response.data?.get(0)?.path ?: ""
                     else -> Logger.e(getString(R.string.unknown_response))
                 }
             }
