@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -148,7 +149,7 @@ public class SearchMainActivity extends BaseActivity implements View.OnClickList
     private void search() {
         // Whitespace-only input counts as empty.
         if (et.getText().toString().trim().isEmpty()) {
-            ToastUtil.INSTANCE.show("请输入搜索内容", 0);
+            ToastUtil.INSTANCE.show("请输入搜索内容", Toast.LENGTH_SHORT);
             return;
         }
         SearchResultActivity.Companion.start(getContext(), et.getText().toString().trim());

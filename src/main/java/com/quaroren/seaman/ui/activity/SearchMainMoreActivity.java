@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -213,7 +214,7 @@ public class SearchMainMoreActivity extends BaseActivity {
 
     private void search() {
         if (etSearch.getText().toString().trim().isEmpty()) {
-            ToastUtil.INSTANCE.show("请输入搜索内容", 0);
+            ToastUtil.INSTANCE.show("请输入搜索内容", Toast.LENGTH_SHORT);
             return;
         }
         SearchResultActivity.Companion.start(getContext(), etSearch.getText().toString().trim());
