@@ -42,7 +42,7 @@ class FeedbackActivity : BaseActivity() {
                             ToastUtil.show(response.msg ?: "问题反馈成功")
                             // This is posted before finish so that listeners for this refresh code
                             // can reload while this screen closes.
-                            EventBus.getDefault().post(RefreshEvent(2005))
+                            EventBus.getDefault().post(RefreshEvent(RefreshEvent.RefreshCode.FEEDBACK))
                             finish()
                         }
                     })

@@ -48,7 +48,7 @@ class FeedbackListActivity : BaseActivity() {
     fun refreshEvent(event: RefreshEvent) {
         // Only events with code 2005 reload the list. Resetting to page 1 makes the reload replace
         // the rows instead of appending to them.
-        if (event.code == 2005) {
+        if (event.code == RefreshEvent.RefreshCode.FEEDBACK) {
             mPage = 1
             getData()
         }

@@ -15,6 +15,7 @@ import com.quaroren.seaman.util.UserManager
 import com.jalravex.fast.frame.fastlib.base.BaseActivity
 import com.jalravex.fast.frame.fastlib.base.BaseAdapter
 import com.jalravex.fast.frame.fastlib.base.BaseResponse
+import com.jalravex.fast.frame.fastlib.constant.ConstantCode
 import com.jalravex.fast.frame.fastlib.contract.interfacies.IDialogInterface
 import com.jalravex.fast.frame.fastlib.entity.DateTimeEntity
 import com.jalravex.fast.frame.fastlib.entity.DictEntity
@@ -53,7 +54,7 @@ class InfoPublishActivity : BaseActivity() {
                     if (mAdapter.itemCount >=6){
                         ToastUtil.show("最多上传五张图片")
                     }else{
-                        PhotoUtil.pickPhoto(activity,1005,1,true)
+                        PhotoUtil.pickPhoto(activity,ConstantCode.PICKER_PHOTO,1,true)
                     }
                 })
             }else{
@@ -205,7 +206,7 @@ class InfoPublishActivity : BaseActivity() {
                     override fun onSuccess(t: BaseResponse<String>) {
                         ToastUtil.show(t.msg ?: "发布成功")
                         //发送刷新事件
-                        EventBus.getDefault().post(RefreshEvent(2001))
+                        EventBus.getDefault().post(RefreshEvent(RefreshEvent.RefreshCode.INFO_PUBLISH))
                         finish()
                     }
 
@@ -242,7 +243,7 @@ class InfoPublishActivity : BaseActivity() {
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
 //                选择图片
-                1005 -> {
+                ConstantCode.PICKER_PHOTO -> {
                     val entity = ImageEntity()
                      PhotoUtil.getImgPath(data)
                         .flatMap { path ->

@@ -30,6 +30,7 @@ import com.quaroren.seaman.util.WebViewUtil;
 import com.jalravex.daolib.entity.DaoEntity;
 import com.jalravex.fast.frame.fastlib.base.BaseActivity;
 import com.jalravex.fast.frame.fastlib.base.BaseResponse;
+import com.jalravex.fast.frame.fastlib.constant.ConstantCode;
 import com.jalravex.fast.frame.fastlib.entity.DefaultShipEntity;
 import com.jalravex.fast.frame.fastlib.entity.MyShipEntity;
 import com.jalravex.fast.frame.fastlib.entity.VersionEntity;
@@ -261,7 +262,7 @@ public class MainActivity extends BaseActivity {
         if (resultCode == Activity.RESULT_OK) {
             //跳转船舶数据详情
             switch (requestCode) {
-                case 1002:
+                case ConstantCode.INPUT_SHIP:
                     // Precondition: the result intent carries a MyShipEntity under "result_model",
                     // or this line throws.
                     MyShipEntity resultModel = (MyShipEntity) data.getSerializableExtra("result_model");

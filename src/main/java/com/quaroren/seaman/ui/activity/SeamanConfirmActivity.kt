@@ -8,6 +8,7 @@ import android.os.Bundle
 import com.quaroren.seaman.R
 import com.jalravex.fast.frame.fastlib.base.BaseActivity
 import com.jalravex.fast.frame.fastlib.base.BaseResponse
+import com.jalravex.fast.frame.fastlib.constant.ConstantCode
 import com.jalravex.fast.frame.fastlib.entity.DictEntity
 import com.jalravex.fast.frame.fastlib.entity.UploadEntity
 import com.jalravex.fast.frame.fastlib.retrofit.DefaultObserver
@@ -170,7 +171,7 @@ class SeamanConfirmActivity : BaseActivity() {
         }
         iv_credential.setOnClickListener {
             // 1005: request code for picking the credential photo
-            PhotoUtil.pickPhoto(activity, 1005, 1, true)
+            PhotoUtil.pickPhoto(activity, ConstantCode.PICKER_PHOTO, 1, true)
         }
         btn.setOnClickListener {
             if (verifyData()) {
@@ -262,7 +263,7 @@ class SeamanConfirmActivity : BaseActivity() {
         // Results other than RESULT_OK, such as a cancelled pick, are ignored.
         if (resultCode == RESULT_OK) {
             when (requestCode) {
-                1005 -> {
+                ConstantCode.PICKER_PHOTO -> {
                     var list = Matisse.obtainPathResult(data)
                     // A cancelled or empty pick changes nothing: no preview and no upload.
                     if (list.isEmpty()) return

@@ -9,6 +9,7 @@ import android.view.View
 import com.quaroren.seaman.R
 import com.jalravex.fast.frame.fastlib.base.BaseActivity
 import com.jalravex.fast.frame.fastlib.base.BaseResponse
+import com.jalravex.fast.frame.fastlib.constant.ConstantCode
 import com.jalravex.fast.frame.fastlib.entity.DictEntity
 import com.jalravex.fast.frame.fastlib.entity.SeamanIdConfirmEntity
 import com.jalravex.fast.frame.fastlib.entity.UploadEntity
@@ -70,7 +71,7 @@ class SeamanConfirmOnPassActivity : BaseActivity() {
         il_sign_time.setText(entity.qfrq)
         il_end_time.setText(entity.jzrq)
         // Request code 1005 must match the branch in onActivityResult. Only one photo is picked.
-        iv_credential.setOnClickListener { PhotoUtil.pickPhoto(getActivity(), 1005, 1, true) }
+        iv_credential.setOnClickListener { PhotoUtil.pickPhoto(getActivity(), ConstantCode.PICKER_PHOTO, 1, true) }
 
         //个人情况
         il_identity.setClickListener(View.OnClickListener {
@@ -136,7 +137,7 @@ class SeamanConfirmOnPassActivity : BaseActivity() {
             return
         }
         when (requestCode) {
-            1005 -> {
+            ConstantCode.PICKER_PHOTO -> {
                 val list = Matisse.obtainPathResult(data)
                 if (list.isEmpty()) {
                     return

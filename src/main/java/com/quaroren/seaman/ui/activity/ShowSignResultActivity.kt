@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment
 import android.widget.Button
 import com.quaroren.seaman.R
 import com.jalravex.fast.frame.fastlib.base.BaseActivity
+import com.jalravex.fast.frame.fastlib.constant.ConstantCode
 import com.jalravex.fast.frame.fastlib.util.load.ImageLoader
 import it.sephiroth.android.library.imagezoom.ImageViewTouch
 import timber.log.Timber
@@ -20,7 +21,7 @@ class ShowSignResultActivity : BaseActivity() {
             val intent = Intent(fragment.context, ShowSignResultActivity::class.java)
             intent.putExtra("data", imgUrl)
             // Request code 1014 separates this result from the signing screen's 1013.
-            fragment.startActivityForResult(intent, 1014)
+            fragment.startActivityForResult(intent, ConstantCode.SHOW_SIGN)
         }
     }
     override fun init(saveInstanceState: Bundle?) {

@@ -9,6 +9,7 @@ import android.widget.Button
 import com.quaroren.seaman.R
 import com.jalravex.fast.frame.fastlib.base.BaseActivity
 import com.jalravex.fast.frame.fastlib.base.BaseResponse
+import com.jalravex.fast.frame.fastlib.constant.ConstantCode
 import com.jalravex.fast.frame.fastlib.entity.UploadEntity
 import com.jalravex.fast.frame.fastlib.retrofit.DefaultObserver
 import com.jalravex.fast.frame.fastlib.util.FileUtil
@@ -38,13 +39,13 @@ class SignActivity : BaseActivity() {
         fun startForResult(activity: Activity) {
             val intent = Intent(activity, SignActivity::class.java)
             // Both entry points use request code 1013, so callers get the same code either way.
-            activity.startActivityForResult(intent, 1013)
+            activity.startActivityForResult(intent, ConstantCode.SIGN)
         }
 
         fun startForResult(fragment: Fragment, type: Int) {
             val intent = Intent(fragment.context, SignActivity::class.java)
             intent.putExtra("data", type)
-            fragment.startActivityForResult(intent, 1013)
+            fragment.startActivityForResult(intent, ConstantCode.SIGN)
         }
     }
 
