@@ -21,7 +21,7 @@ class AppendImageDetailsActivity : BaseActivity() {
          */
         fun start(context: Context,data: AppendImageEntity){
             val intent = Intent(context, AppendImageDetailsActivity::class.java)
-            intent.putExtra("start_model",data as Parcelable)
+            intent.putExtra("start_model",data)
             context.startActivity(intent)
         }
     }

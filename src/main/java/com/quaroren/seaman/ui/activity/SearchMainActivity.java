@@ -90,7 +90,7 @@ public class SearchMainActivity extends BaseActivity implements View.OnClickList
                 if (position <= 0 || position > adapter.getCount()) {
                     return;
                 }
-                SearchMainEntity entity = (SearchMainEntity) adapter.getItem(position - 1);
+                SearchMainEntity entity = adapter.getItem(position - 1);
                 SearchResultActivity.Companion.start(getContext(), entity.getResourcename());
             }
         });
