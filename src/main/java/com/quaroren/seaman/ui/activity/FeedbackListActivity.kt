@@ -71,7 +71,7 @@ class FeedbackListActivity : BaseActivity() {
         // The adapter starts empty and is filled by the first getData call in init.
         mAdapter = BaseAdapter<FeedbackEntity>(
             getContext(), getItemLayoutId(), ArrayList<FeedbackEntity>(),
-            { view: View, entity: FeedbackEntity?, i: Int -> initItem(view, entity, i) })
+            { view: View, entity: FeedbackEntity?, position: Int -> initItem(view, entity, position) })
         findViewById<RecyclerView>(R.id.rv).setLayoutManager(LinearLayoutManager(getContext()))
         findViewById<RecyclerView>(R.id.rv).setAdapter(mAdapter)
         initlistener()

@@ -117,13 +117,13 @@ class InfoPublishDetailsActivity : BaseActivity() {
                                 vp.adapter = mAdapter
                                 mAdapter?.setOnClickListener(object : OnClickOfPositionListener {
                                     override fun onClick(position: Int) {
-                                        val list1 = ArrayList<ShowImageEntity>()
+                                        val images = ArrayList<ShowImageEntity>()
                                         // The full-screen viewer receives the same non-empty
                                         // entries as the pages and opens at the tapped position.
                                         list.forEach {
-                                            if (it.isNotEmpty()) list1.add(ShowImageEntity(it))
+                                            if (it.isNotEmpty()) images.add(ShowImageEntity(it))
                                         }
-                                        ShowImageActivity.start(this@InfoPublishDetailsActivity.context, list1, position)
+                                        ShowImageActivity.start(this@InfoPublishDetailsActivity.context, images, position)
                                     }
                                 })
                             }

@@ -340,8 +340,8 @@ public class MainActivity extends BaseActivity {
 
     WebViewClient webViewClient = new WebViewClient() {
         @Override
-        public void onPageFinished(WebView webView, String s) {
-            super.onPageFinished(webView, s);
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
             // Flag is set before the colour is applied so onResume reapplies it from then on.
             mWebLoadFinish = true;
             //改变海图底色

@@ -36,14 +36,14 @@ class ReadFileActivity : BaseActivity() {
 
     internal var viewClient: WebViewClient = object : WebViewClient() {
         //当页面开始加载时执行
-        override fun onPageStarted(webView: WebView, s: String, bitmap: Bitmap?) {
-            super.onPageStarted(webView, s, bitmap)
+        override fun onPageStarted(webView: WebView, url: String, bitmap: Bitmap?) {
+            super.onPageStarted(webView, url, bitmap)
             pb.visibility = View.VISIBLE
         }
 
         //当页面加载结束时执行
-        override fun onPageFinished(webView: WebView?, s: String?) {
-            super.onPageFinished(webView, s)
+        override fun onPageFinished(webView: WebView?, url: String?) {
+            super.onPageFinished(webView, url)
             pb.visibility = View.GONE
             // Reset so the bar of the next page starts from zero instead of the last value.
             pb.progress = 0
@@ -75,10 +75,10 @@ class ReadFileActivity : BaseActivity() {
         }
 
         //获取页面顶部标题
-        override fun onReceivedTitle(webView: WebView?, s: String?) {
-            super.onReceivedTitle(webView, s)
+        override fun onReceivedTitle(webView: WebView?, title: String?) {
+            super.onReceivedTitle(webView, title)
             // Once the page reports a title, it replaces the one set in init.
-            tb.setTitle(s)
+            tb.setTitle(title)
         }
     }
 

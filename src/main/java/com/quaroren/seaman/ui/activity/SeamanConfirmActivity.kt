@@ -76,9 +76,9 @@ class SeamanConfirmActivity : BaseActivity() {
             // The picker opens on the last picked start date. Before any pick, that is the current
             // date from TimeUtil.
             DialogUtil.showDatePickerDialog(activity, sYear, sMonth, sDay, object : IDialogInterface.OnDatePickListener {
-                override fun onDatePick(year1: Int, month1: Int, day: Int, date: String) {
-                    sYear = year1
-                    sMonth = month1
+                override fun onDatePick(year: Int, month: Int, day: Int, date: String) {
+                    sYear = year
+                    sMonth = month
                     sDay = day
                     il_sign_time.text = date
                     DialogUtil.dismissDialog()
@@ -89,9 +89,9 @@ class SeamanConfirmActivity : BaseActivity() {
             // The end date keeps its own state, so the two dates are picked independently. Nothing
             // here requires the end date to be after the start date.
             DialogUtil.showDatePickerDialog(activity, eYear, eMonth, eDay, object : IDialogInterface.OnDatePickListener {
-                override fun onDatePick(year1: Int, month1: Int, day: Int, date: String) {
-                    eYear = year1
-                    eMonth = month1
+                override fun onDatePick(year: Int, month: Int, day: Int, date: String) {
+                    eYear = year
+                    eMonth = month
                     eDay = day
                     il_end_time.text = date
                     DialogUtil.dismissDialog()

@@ -104,7 +104,7 @@ public class SearchMainMoreActivity extends BaseActivity {
         // Fixed local items from getItems(). The order of that list is the grid order.
         mMoreAdapter = new BaseAdapter<SearchMoreEntity>(getActivity(), R.layout.item_search_more, getItems(), new Function3<View, SearchMoreEntity, Integer, Unit>() {
             @Override
-            public Unit invoke(View view, SearchMoreEntity searchMoreEntity, Integer integer) {
+            public Unit invoke(View view, SearchMoreEntity searchMoreEntity, Integer position) {
                 TextView tv = view.findViewById(R.id.tv);
                 ImageView iv = view.findViewById(R.id.iv);
                 // An entry with no name hides its text and icon but still takes up its grid cell.
@@ -157,7 +157,7 @@ public class SearchMainMoreActivity extends BaseActivity {
         // Server-provided categories. The list starts empty and is filled by getData().
         mAdapter = new BaseAdapter<MapResEntity.DicHszyClassListBean>(getActivity(), R.layout.item_search_more, new ArrayList<MapResEntity.DicHszyClassListBean>(), new Function3<View, MapResEntity.DicHszyClassListBean, Integer, Unit>() {
             @Override
-            public Unit invoke(View view, MapResEntity.DicHszyClassListBean dicHszyClassListBean, Integer integer) {
+            public Unit invoke(View view, MapResEntity.DicHszyClassListBean dicHszyClassListBean, Integer position) {
 
                 TextView tv = view.findViewById(R.id.tv);
                 ImageView iv = view.findViewById(R.id.iv);

@@ -136,8 +136,8 @@ class SearchResultActivity : BaseActivity() {
     }
 
     val webViewClient: WebViewClient = object : WebViewClient() {
-        override fun onPageFinished(webView: WebView?, s: String?) {
-            super.onPageFinished(webView, s)
+        override fun onPageFinished(webView: WebView?, url: String?) {
+            super.onPageFinished(webView, url)
             mWebLoadFinish = true
             if (mResult != null) showOnMap()
         }
