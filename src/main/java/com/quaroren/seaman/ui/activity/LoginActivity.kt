@@ -85,13 +85,13 @@ class LoginActivity : BaseActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .compose(RxLifecycleUtil.bindToLifecycle(this))
             .subscribe(object :DefaultObserver<BaseResponse<UserEntity>>(activity){
-                override fun onSuccess(data: BaseResponse<UserEntity>) {
+                override fun onSuccess(response: BaseResponse<UserEntity>) {
                     // The server message is preferred, and the fixed text is shown only when msg
                     // is null.
-                    ToastUtil.show(data.msg?:"登录成功")
+                    ToastUtil.show(response.msg?:"登录成功")
                     // A success response without a user throws here, before UserManager.login
                     // runs.
-                    val userEntity=data.data!!
+                    val userEntity=response.data!!
                     UserManager.login(userEntity)
                     MainActivity.start(context)
                     finish()

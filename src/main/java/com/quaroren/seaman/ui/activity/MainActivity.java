@@ -180,8 +180,8 @@ public class MainActivity extends BaseActivity {
                 .subscribe(new DefaultObserver<BaseResponse<VersionEntity>>(getActivity()) {
 
                     @Override
-                    public void onSuccess(@NotNull BaseResponse<VersionEntity> entity) {
-                        VersionEntity model = entity.getData();
+                    public void onSuccess(@NotNull BaseResponse<VersionEntity> response) {
+                        VersionEntity model = response.getData();
                         if (model == null) {
                             return;
                         }
@@ -230,8 +230,8 @@ public class MainActivity extends BaseActivity {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new DefaultObserver<BaseResponse<DefaultShipEntity>>() {
                             @Override
-                            public void onSuccess(@NotNull BaseResponse<DefaultShipEntity> entity) {
-                                DefaultShipEntity info = entity.getData();
+                            public void onSuccess(@NotNull BaseResponse<DefaultShipEntity> response) {
+                                DefaultShipEntity info = response.getData();
                                 // Missing data and an unselected ship are handled the same way.
                                 if (info == null || !info.isIsSelect()) {
                                     DialogUtil.INSTANCE.showNormalDialog(getActivity(), "温馨提示", "当前未设置快速定位船舶,是否前往设置?", "前往设置", new QMUIDialogAction.ActionListener() {

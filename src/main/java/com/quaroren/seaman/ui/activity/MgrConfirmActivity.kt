@@ -146,13 +146,13 @@ class MgrConfirmActivity : BaseActivity() {
         // Cancelled picks are ignored. The pickers ask for one image, so only the first path is
         // used.
         if (resultCode == Activity.RESULT_OK) {
-            val path = Matisse.obtainPathResult(data)
-            if (path.isEmpty()) {
+            val paths = Matisse.obtainPathResult(data)
+            if (paths.isEmpty()) {
                 return
             }
             // The request code is carried into the upload so its result fills the slot that
             // started the pick.
-            uploadImg(path[0], requestCode)
+            uploadImg(paths[0], requestCode)
         }
     }
 

@@ -129,16 +129,16 @@ class OtherConfirmActivity : BaseActivity() {
         }
     }
 
-    // resultCode carries the request code (CODE_ID_FRONT or CODE_ID_VERSO) and decides which URL
+    // requestCode carries the request code (CODE_ID_FRONT or CODE_ID_VERSO) and decides which URL
     // field receives the uploaded path.
-    private fun uploadImg(path: String?, resultCode: Int) {
+    private fun uploadImg(path: String?, requestCode: Int) {
         UploadUtil.uploadFiles(listOf(path!!), activity)
                 .subscribe(object : DefaultObserver<BaseResponse<ArrayList<UploadEntity>>>(activity) {
                     override fun onSuccess(response: BaseResponse<ArrayList<UploadEntity>>) {
                         // Only the first entry of the upload response is read, since exactly one
                         // file was sent.
                         val url = noNull(response.data?.get(0)?.path)
-                        when (resultCode) {
+                        when (requestCode) {
                             CODE_ID_FRONT -> {
                                 this@OtherConfirmActivity.urlIdFront = url
                             }
