@@ -20,6 +20,7 @@ import com.quaroren.seaman.util.UserManager
 import com.jalravex.fast.frame.fastlib.base.BaseAdapter
 import com.jalravex.fast.frame.fastlib.base.BaseFragment
 import com.jalravex.fast.frame.fastlib.base.BaseResponse
+import com.jalravex.fast.frame.fastlib.constant.ConstantCode
 import com.jalravex.fast.frame.fastlib.contract.interfacies.IDialogInterface
 import com.jalravex.fast.frame.fastlib.entity.AppendImageEntity
 import com.jalravex.fast.frame.fastlib.entity.CertificationInputDetailsEntity
@@ -444,7 +445,7 @@ class DeclareFluidFragment : BaseFragment() {
         if (data == null) return
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                1001 -> {
+                ConstantCode.DANGEROUS_FLUID -> {
                     val result = data.getParcelableExtra<DangerousFluidEntity>("result_model") ?: return
                     // result.position indexes the list. An in-range position replaces that row in
                     // place, and anything else appends.
@@ -456,7 +457,7 @@ class DeclareFluidFragment : BaseFragment() {
                         adapter.addRes(result)
                     }
                 }
-                1002 -> {//选择船舶回调
+                ConstantCode.INPUT_SHIP -> {//选择船舶回调
                     // Picking a ship also loads that ship's last declaration into the form through
                     // getHistory.
                     myShipEntity = data.getSerializableExtra("result_model") as MyShipEntity
@@ -470,7 +471,7 @@ class DeclareFluidFragment : BaseFragment() {
                     }
                     getHistory()
                 }
-                1004 -> {//选择港口回调
+                ConstantCode.INPUT_PORT -> {//选择港口回调
                     // The port name is shown and its identifier is kept as field data. Both go
                     // into the upload next to mPortEntity's flags.
                     val result = data.getSerializableExtra("result_model") as PortEntity
@@ -478,7 +479,7 @@ class DeclareFluidFragment : BaseFragment() {
                     il_ddg.setData(result.identifier)
                     mPortEntity = result
                 }
-                1009 -> {
+                ConstantCode.FLUID_WATER -> {
                     val result = data.getSerializableExtra("result_model") as FluidWaterEntity
                     if (waterAdapter.itemCount > result.position) {
                         waterAdapter.data.removeAt(result.position)
@@ -488,14 +489,14 @@ class DeclareFluidFragment : BaseFragment() {
                         waterAdapter.addRes(result)
                     }
                 }
-                1013 -> {
+                ConstantCode.SIGN -> {
                     // The path of the captured signature. The upload later requires it to be
                     // non-null.
                     mSignPath = data.getStringExtra("data")
                     getSignShowImg()
                 }
-                1014 -> uploadData()
-                10000 -> {
+                ConstantCode.SHOW_SIGN -> uploadData()
+                AppendImageActivity.REQUEST_CODE -> {
                     // Replaces the whole attachment set and shows its new count.
                     mAppendEntity = data.getParcelableExtra("data")
                     tv_append_count.text = mAppendEntity.count.toString()

@@ -18,6 +18,7 @@ import com.quaroren.seaman.ui.activity.SignActivity
 import com.jalravex.fast.frame.fastlib.base.BaseAdapter
 import com.jalravex.fast.frame.fastlib.base.BaseFragment
 import com.jalravex.fast.frame.fastlib.base.BaseResponse
+import com.jalravex.fast.frame.fastlib.constant.ConstantCode
 import com.jalravex.fast.frame.fastlib.contract.interfacies.IDialogInterface
 import com.jalravex.fast.frame.fastlib.entity.AppendImageEntity
 import com.jalravex.fast.frame.fastlib.entity.CertificationInputDetailsEntity
@@ -377,7 +378,7 @@ class DeclareSolidFragment : BaseFragment() {
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 // goods item edited
-                1000 -> {
+                DangerousSolidActivity.REQUEST_CODE -> {
                     val solidList = data.getParcelableExtra<DangerousSolidEntity>("data") ?: return
                     // An all-empty entity coming back means the item is deleted. Remaining
                     // positions are renumbered so each position matches its index again, because
@@ -405,7 +406,7 @@ class DeclareSolidFragment : BaseFragment() {
                     }
                 }
                 // ship chosen
-                1002 -> {
+                ConstantCode.INPUT_SHIP -> {
                     // The cast throws if the extra is missing or of another type.
                     myShipEntity = data.getSerializableExtra("result_model") as MyShipEntity
                     il_cm.setText(myShipEntity?.shipName.noNull())
@@ -451,7 +452,7 @@ class DeclareSolidFragment : BaseFragment() {
                             })
                 }
                 // port chosen
-                1004 -> {
+                ConstantCode.INPUT_PORT -> {
 
                     // The port name is shown, its identifier is kept in the field's data, and the
                     // whole entity is stored for the port id and permit sent on submit.
@@ -461,19 +462,19 @@ class DeclareSolidFragment : BaseFragment() {
                     mPortEntity = port
                 }
                 // appended images
-                10000 -> {
+                AppendImageActivity.REQUEST_CODE -> {
                     mAppendEntity = data.getParcelableExtra("data") as AppendImageEntity
                     tv_append_count.text = mAppendEntity.count.toString()
                 }
                 // signature done
-                1013 ->{
+                ConstantCode.SIGN ->{
                     // The signature path must be stored before the preview request, which reads
                     // it.
                     mSignPath = data.getStringExtra("data")
                     getSignShowImg()
                 }
                 // signed result confirmed
-                1014 ->{
+                ConstantCode.SHOW_SIGN ->{
                     uploadData()
                 }
                 else -> {

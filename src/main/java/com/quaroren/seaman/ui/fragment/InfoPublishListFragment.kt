@@ -215,7 +215,7 @@ class InfoPublishListFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshEvent(event: RefreshEvent) {
         //刷新事件
-        if (event.code == 2001) {
+        if (event.code == RefreshEvent.RefreshCode.INFO_PUBLISH) {
             mPage = 1
             search()
         }

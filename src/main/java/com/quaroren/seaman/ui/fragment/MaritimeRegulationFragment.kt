@@ -3,6 +3,7 @@ package com.quaroren.seaman.ui.fragment
 import android.arch.lifecycle.Lifecycle
 import android.view.View
 import android.widget.TextView
+import android.widget.Toast
 
 import com.quaroren.seaman.R
 import com.quaroren.seaman.ui.fragment.base.BaseListFragment
@@ -83,7 +84,7 @@ class MaritimeRegulationFragment : BaseListFragment<MaritimeRegulationEntity>() 
 
                         override fun onError(e: Throwable) {
                             TipDialogUtil.dismissDialog()
-                            ToastUtil.show("下载文件失败", 0)
+                            ToastUtil.show("下载文件失败", Toast.LENGTH_SHORT)
                         }
 
                         override fun onComplete() {
