@@ -355,8 +355,7 @@ class DeclareFluidFragment : BaseFragment() {
                         arriveDay = day
                         arriveHour = hour
                         arriveMinute = minute
-                        val pickedTime = TimeUtil.ymdhms2Datetime(arriveYear, arriveMonth, arriveDay, arriveHour, arriveMinute, 0)
-                        il_dgs.setText(pickedTime)
+                        il_dgs.setText(TimeUtil.ymdhms2Datetime(arriveYear, arriveMonth, arriveDay, arriveHour, arriveMinute, 0))
                     }
                 })
             }

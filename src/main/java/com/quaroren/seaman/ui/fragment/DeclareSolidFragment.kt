@@ -463,7 +463,7 @@ class DeclareSolidFragment : BaseFragment() {
                 }
                 // appended images
                 AppendImageActivity.REQUEST_CODE -> {
-                    mAppendEntity = data.getParcelableExtra("data") as AppendImageEntity
+                    mAppendEntity = data.getParcelableExtra("data")
                     tv_append_count.text = mAppendEntity.count.toString()
                 }
                 // signature done

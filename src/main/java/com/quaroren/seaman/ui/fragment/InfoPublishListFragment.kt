@@ -50,7 +50,7 @@ class InfoPublishListFragment : BaseFragment() {
             // Only the first 10 characters are kept when the value is longer than 11; shorter
             // values are shown whole.
             view.tv_date.text = if (date != null && date.length > 11) {
-                date.substring(0, 10) as CharSequence
+                date.substring(0, 10)
             } else noNull(item.releaseDate)
             view.tv_name.text = noNull(item.releaseUser)
             var path = item.pictureAddr

@@ -53,30 +53,30 @@ class MyShipFragment : BaseListFragment<MyShipEntity>() {
     }
 
     override fun initItem(view: View, item: MyShipEntity?, position: Int) {
-        (view.findViewById<View>(R.id.ll_ship) as LinearLayout).setOnClickListener {
+        view.findViewById<LinearLayout>(R.id.ll_ship).setOnClickListener {
             // Each tap on the header flips the operation row and swaps the arrow icon to match.
-            if ((view.findViewById<View>(R.id.ll_operation) as LinearLayout).visibility == View.VISIBLE) {
-                (view.findViewById<View>(R.id.ll_operation) as LinearLayout).visibility = View.GONE
-                (view.findViewById<View>(R.id.iv_share) as ImageView).setImageResource(com.quaroren.seaman.R.mipmap.ic_ship_xl)
+            if (view.findViewById<LinearLayout>(R.id.ll_operation).visibility == View.VISIBLE) {
+                view.findViewById<LinearLayout>(R.id.ll_operation).visibility = View.GONE
+                view.findViewById<ImageView>(R.id.iv_share).setImageResource(R.mipmap.ic_ship_xl)
             } else {
-                (view.findViewById<View>(R.id.ll_operation) as LinearLayout).visibility = View.VISIBLE
-                (view.findViewById<View>(R.id.iv_share) as ImageView).setImageResource(com.quaroren.seaman.R.mipmap.ic_ship_sl)
+                view.findViewById<LinearLayout>(R.id.ll_operation).visibility = View.VISIBLE
+                view.findViewById<ImageView>(R.id.iv_share).setImageResource(R.mipmap.ic_ship_sl)
             }
         }
 
-        (view.findViewById<View>(R.id.tv_ship_name) as TextView).text = item!!.getShipName()
-        (view.findViewById<View>(R.id.cb_location) as CheckBox).isChecked = item.isIsSelect
+        view.findViewById<TextView>(R.id.tv_ship_name).text = item!!.getShipName()
+        view.findViewById<CheckBox>(R.id.cb_location).isChecked = item.isIsSelect
         // The selected ship opens with its operation row already shown, the others closed.
         if (item.isIsSelect) {
-            (view.findViewById<View>(R.id.ll_operation) as LinearLayout).visibility = View.VISIBLE
+            view.findViewById<LinearLayout>(R.id.ll_operation).visibility = View.VISIBLE
         } else {
-            (view.findViewById<View>(R.id.ll_operation) as LinearLayout).visibility = View.GONE
-            (view.findViewById<View>(R.id.iv_share) as ImageView).setImageResource(com.quaroren.seaman.R.mipmap.ic_ship_xl)
+            view.findViewById<LinearLayout>(R.id.ll_operation).visibility = View.GONE
+            view.findViewById<ImageView>(R.id.iv_share).setImageResource(R.mipmap.ic_ship_xl)
         }
 
-        (view.findViewById<View>(R.id.ll_share) as LinearLayout).setOnClickListener { ShareUtil.shareToFriend(activity!!, item.getShipId()) }
+        view.findViewById<LinearLayout>(R.id.ll_share).setOnClickListener { ShareUtil.shareToFriend(activity!!, item.getShipId()) }
 
-        (view.findViewById<View>(R.id.ll_delete) as LinearLayout).setOnClickListener {
+        view.findViewById<LinearLayout>(R.id.ll_delete).setOnClickListener {
             DialogUtil.showNormalDialog(activity, "删除船舶", "确定删除选中船舶?", "删除", QMUIDialogAction.ActionListener { dialog, index ->
                 DialogUtil.dismissDialog()
                 // Delete and set-default send the scsId, while share and locate send the shipId.
@@ -95,19 +95,18 @@ class MyShipFragment : BaseListFragment<MyShipEntity>() {
             })
         }
 
-        (view.findViewById<View>(R.id.ll_location) as LinearLayout).setOnClickListener {
+        view.findViewById<LinearLayout>(R.id.ll_location).setOnClickListener {
             // Posts the ship id for another screen to handle, then closes the host activity; the
             // null check skips finishing once the fragment is detached.
-            val event = LocationEvent(item.getShipId())
-            EventBus.getDefault().post(event)
+            EventBus.getDefault().post(LocationEvent(item.getShipId()))
             if (activity != null)
                 activity!!.finish()
         }
 
-        (view.findViewById<View>(R.id.fl_location) as FrameLayout).setOnClickListener {
+        view.findViewById<FrameLayout>(R.id.fl_location).setOnClickListener {
             // Only an unchecked ship triggers a request; tapping the ship that is already the
             // default does nothing.
-            if (!(view.findViewById<View>(R.id.cb_location) as CheckBox).isChecked) {
+            if (!view.findViewById<CheckBox>(R.id.cb_location).isChecked) {
                 NetUtil.getApi().setDefaultShip(item.getScsId())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
@@ -125,6 +124,6 @@ class MyShipFragment : BaseListFragment<MyShipEntity>() {
     }
 
     override fun getItemLayoutId(): Int {
-        return com.quaroren.seaman.R.layout.item_my_ship
+        return R.layout.item_my_ship
     }
 }
