@@ -26,16 +26,16 @@ class DataShipSurveyFragment : BaseFragment() {
     }
 
     private fun getItems() : MutableList<NameValueEntity>{
-        val images = mutableListOf<NameValueEntity>()
-        images.add(NameValueEntity("机构名称","机构名称"))
-        images.add(NameValueEntity("证书名称","机构名称"))
-        images.add(NameValueEntity("船舶名称","机构名称"))
-        images.add(NameValueEntity("船检日期","机构名称"))
+        val items = mutableListOf<NameValueEntity>()
+        items.add(NameValueEntity("机构名称","机构名称"))
+        items.add(NameValueEntity("证书名称","机构名称"))
+        items.add(NameValueEntity("船舶名称","机构名称"))
+        items.add(NameValueEntity("船检日期","机构名称"))
         // Only the expiry row is coloured red.
-        images.add(NameValueEntity("过期日期","机构名称").apply {
+        items.add(NameValueEntity("过期日期","机构名称").apply {
             setValueColor(R.color.red)
         })
-        images.add(NameValueEntity("发证单位","机构名称"))
-        return images
+        items.add(NameValueEntity("发证单位","机构名称"))
+        return items
     }
 }

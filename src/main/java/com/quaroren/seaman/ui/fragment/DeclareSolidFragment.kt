@@ -61,13 +61,13 @@ class DeclareSolidFragment : BaseFragment() {
         rv.isNestedScrollingEnabled = false
         rv.setHasFixedSize(true)
         rv.layoutManager = LinearLayoutManager(context)
-        adapter = BaseAdapter<DangerousSolidEntity>(context!!, R.layout.item_add_good_list, arrayListOf(), { v, t, p ->
-            if (t != null) {
-                v.setOnClickListener {
-                    DangerousSolidActivity.startForResult(this, t)
+        adapter = BaseAdapter<DangerousSolidEntity>(context!!, R.layout.item_add_good_list, arrayListOf(), { view, entity, position ->
+            if (entity != null) {
+                view.setOnClickListener {
+                    DangerousSolidActivity.startForResult(this, entity)
                 }
-                v.findViewById<ImageView>(R.id.iv_delete).setOnClickListener {
-                    adapter.removeRes(p)
+                view.findViewById<ImageView>(R.id.iv_delete).setOnClickListener {
+                    adapter.removeRes(position)
                     // Renumbered as after an emptied item, so positions match indexes again.
                     adapter.data.forEachIndexed { i, goods -> goods.position = i }
                 }
@@ -131,18 +131,18 @@ class DeclareSolidFragment : BaseFragment() {
             } else {
                 // Holds 1-based item numbers with no unloading port. For example, items at indexes
                 // 0 and 2 give "1,3" in the message.
-                val exist = mutableListOf<Int>()
+                val invalidList = mutableListOf<Int>()
 
                 for (i in 0 until adapter.data.size) {
                     if (adapter.data[i].dischargingPort.isNullOrEmpty()) {
-                        exist.add(i + 1)// 没有数据
+                        invalidList.add(i + 1)// 没有数据
                     }
                 }
-                if (exist.isNotEmpty()) {
+                if (invalidList.isNotEmpty()) {
                     val buffer = StringBuffer("货物清单中,第")
-                    for (i in 0 until exist.size) {
-                        buffer.append(exist[i])
-                        if (i < exist.size - 1) {
+                    for (i in 0 until invalidList.size) {
+                        buffer.append(invalidList[i])
+                        if (i < invalidList.size - 1) {
                             buffer.append(",")
                         }
                     }
@@ -379,15 +379,15 @@ class DeclareSolidFragment : BaseFragment() {
             when (requestCode) {
                 // goods item edited
                 DangerousSolidActivity.REQUEST_CODE -> {
-                    val solidList = data.getParcelableExtra<DangerousSolidEntity>("data") ?: return
+                    val result = data.getParcelableExtra<DangerousSolidEntity>("data") ?: return
                     // An all-empty entity coming back means the item is deleted. Remaining
                     // positions are renumbered so each position matches its index again, because
                     // replacement and append decisions compare position with the item count.
-                    if (solidList.allNull()) {
+                    if (result.allNull()) {
                         // An index at or beyond the item count has nothing to remove, so the
                         // delete is skipped.
-                        if (adapter.itemCount > solidList.position) {
-                            adapter.data.removeAt(solidList.position)
+                        if (adapter.itemCount > result.position) {
+                            adapter.data.removeAt(result.position)
                             for (i in 0 until adapter.data.size) {
                                 adapter.data[i].position = i
                             }
@@ -396,12 +396,12 @@ class DeclareSolidFragment : BaseFragment() {
                     } else {
                         // A position inside the list replaces that item in place. Any other
                         // position appends, e.g. with 3 items, position 3 is added as the fourth.
-                        if (adapter.itemCount > solidList.position) {
-                            adapter.data.removeAt(solidList.position)
-                            adapter.data.add(solidList.position, solidList)
+                        if (adapter.itemCount > result.position) {
+                            adapter.data.removeAt(result.position)
+                            adapter.data.add(result.position, result)
                             adapter.notifyDataSetChanged()
                         } else {
-                            adapter.addRes(solidList)
+                            adapter.addRes(result)
                         }
                     }
                 }
