@@ -123,7 +123,6 @@ class DeclareSolidFragment : BaseFragment() {
         // opens. Its result requests a preview image, and confirming that preview (1014) finally
         // uploads.
         btn.setOnClickListener {
-            @Suppress("RedundantLambdaArrow", "RedundantUnitExpression")
             if (verifyData()) {
                 return@setOnClickListener
             } else if (adapter.data.size < 1) {
@@ -324,7 +323,6 @@ class DeclareSolidFragment : BaseFragment() {
         }
     }
 
-    @Suppress("SimpleRedundantLet")
     private fun pickArriveTime() {
         // The date is picked first, then the time. Values are stored only once a time is chosen,
         // so backing out of the time picker keeps the earlier ones. Seconds are always 0.
@@ -346,7 +344,6 @@ class DeclareSolidFragment : BaseFragment() {
         })
     }
 
-    @Suppress("SimpleRedundantLet")
     private fun pickLoadTime() {
         // Same two-step pick as arrival time. It starts from the last chosen load time.
         DialogUtil.showDatePickerDialog(this.activity, loadYear, loadMonth, loadDay, object : IDialogInterface.OnDatePickListener {
