@@ -23,7 +23,7 @@ object ShareUtil {
      * with shipId.
      */
     fun shareToFriend(activity: Activity, shipId: String) {
-        NetUtil.getApi().friends().subscribeOn(Schedulers.io())
+        NetUtil.api.friends().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<FriendsEntity> {
                     override fun onComplete() {
@@ -61,7 +61,7 @@ object ShareUtil {
                                         // friend, each also carrying shipId, which is passed
                                         // separately as well.
                                         val json = Gson().toJson(shareList)
-                                        NetUtil.getApi().shareShip(json, shipId)
+                                        NetUtil.api.shareShip(json, shipId)
                                                 .subscribeOn(Schedulers.io())
                                                 .observeOn(AndroidSchedulers.mainThread())
                                                 .subscribe(object : DefaultObserver<BaseResponse<String>>(activity) {

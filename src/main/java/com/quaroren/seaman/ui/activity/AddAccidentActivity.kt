@@ -53,7 +53,7 @@ class AddAccidentActivity : BaseActivity() {
      * changes the list keeps that cell last.
      */
     val mAdapter: BaseAdapter<ImageEntity> by lazy {
-        BaseAdapter<ImageEntity>(getContext(), R.layout.item_add_img, arrayListOf(ImageEntity())) { view, item, position ->
+        BaseAdapter<ImageEntity>(context, R.layout.item_add_img, arrayListOf(ImageEntity())) { view, item, position ->
             // The last cell is the "add picture" button
             if (position == mAdapter.itemCount - 1) {
                 view.setOnClickListener {
@@ -63,14 +63,14 @@ class AddAccidentActivity : BaseActivity() {
                         ToastUtil.show("最多上传五张图片")
                     } else {
                         // The request code 1005 must match the photo branch in onActivityResult.
-                        PhotoUtil.pickPhoto(getActivity(), ConstantCode.PICKER_PHOTO, 1, true)
+                        PhotoUtil.pickPhoto(activity, ConstantCode.PICKER_PHOTO, 1, true)
                     }
                 }
             } else {
                 view.findViewById<ImageView>(R.id.iv_bg).visibility = View.GONE
-                ImageLoader.with(getContext()).load(item!!.path!!).into(view.findViewById(R.id.iv))
+                ImageLoader.with(context).load(item!!.path!!).into(view.findViewById(R.id.iv))
                 view.setOnClickListener {
-                    ShowImageActivity.start(getContext(), item.path!!)
+                    ShowImageActivity.start(context, item.path!!)
                 }
             }
         }
@@ -83,7 +83,7 @@ class AddAccidentActivity : BaseActivity() {
     override fun init(saveInstanceState: Bundle?) {
         setTitle("事故发布")
 
-        rv.layoutManager = GridLayoutManager(getContext(), 3)
+        rv.layoutManager = GridLayoutManager(context, 3)
         rv.adapter = mAdapter
 
         il_report_time.setText(mReportTime.dateTime)
@@ -100,10 +100,10 @@ class AddAccidentActivity : BaseActivity() {
 
     fun initListener() {
         iv.setOnClickListener {
-            MediaUtil.videoDialog(getActivity(), 20)
+            MediaUtil.videoDialog(activity, 20)
         }
         il_report_time.setClickListener {
-            DialogUtil.showDateTimePickerDialog(getActivity(), mReportTime, object : IDialogInterface.OnDateTimePickerListener {
+            DialogUtil.showDateTimePickerDialog(activity, mReportTime, object : IDialogInterface.OnDateTimePickerListener {
                 override fun onDateTimePick(dateTimeEntity: DateTimeEntity) {
                     // The chosen value replaces the entity, so the next picker opens at the last
                     // choice.
@@ -114,17 +114,17 @@ class AddAccidentActivity : BaseActivity() {
             })
         }
         il_address.setClickListener {
-            SelectPointActivity.startForResult(getActivity())
+            SelectPointActivity.startForResult(activity)
         }
         il_accident_type.setClickListener {
             // Types are fetched once and cached. If the request fails, the list stays null and the
             // next tap tries again.
             if (mAccidentTypes == null) {
-                NetUtil.getApi().accidentType()
+                NetUtil.api.accidentType()
                         .compose(RxLifecycleUtil.bindToLifecycle(this))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(object : DefaultObserver<BaseResponse<ArrayList<DictEntity>>>(getActivity()) {
+                        .subscribe(object : DefaultObserver<BaseResponse<ArrayList<DictEntity>>>(activity) {
                             override fun onSuccess(data: BaseResponse<ArrayList<DictEntity>>) {
                                 mAccidentTypes = data.data
                                 showAccidentTypeDialog()
@@ -170,7 +170,7 @@ class AddAccidentActivity : BaseActivity() {
                 }
             }
 
-            NetUtil.getApi().addAccident(
+            NetUtil.api.addAccident(
                     il_accident_type.getData(),
                     il_report_people.getValue(),
                     il_phone.getValue(),
@@ -185,7 +185,7 @@ class AddAccidentActivity : BaseActivity() {
                     .compose(RxLifecycleUtil.bindToLifecycle(this))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(object : DefaultObserver<BaseResponse<String>>(getActivity()) {
+                    .subscribe(object : DefaultObserver<BaseResponse<String>>(activity) {
                         override fun onSuccess(data: BaseResponse<String>) {
                             ToastUtil.show(data.msg ?: "发布成功")
                             EventBus.getDefault().post(RefreshEvent(RefreshEvent.RefreshCode.ADD_ACCIDENT))
@@ -202,7 +202,7 @@ class AddAccidentActivity : BaseActivity() {
             for (type in it) {
                 names.add(type.name)
             }
-            DialogUtil.showMenuDialog(getActivity(), names.toTypedArray(), object : DialogInterface.OnClickListener {
+            DialogUtil.showMenuDialog(activity, names.toTypedArray(), object : DialogInterface.OnClickListener {
                 override fun onClick(dialog: DialogInterface?, which: Int) {
                     DialogUtil.dismissDialog()
                     // The labels were built in the same order as the list, so `which` indexes
@@ -227,12 +227,12 @@ class AddAccidentActivity : BaseActivity() {
                     if (path.isEmpty()) return
                     // The preview shows at once, but mVideoUrl is set only after the upload
                     // succeeds. A failed upload leaves no video to submit.
-                    ImageLoader.with(getContext()).load(path).into(iv)
+                    ImageLoader.with(context).load(path).into(iv)
                     mVideoUrl = null
 
-                    UploadUtil.uploadFiles(listOf(path), getActivity())
+                    UploadUtil.uploadFiles(listOf(path), activity)
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(object : DefaultObserver<BaseResponse<ArrayList<UploadEntity>>>(getActivity()) {
+                            .subscribe(object : DefaultObserver<BaseResponse<ArrayList<UploadEntity>>>(activity) {
                                 override fun onSuccess(data: BaseResponse<ArrayList<UploadEntity>>) {
                                     data.data?.let {
                                         if (it.isNotEmpty()) {
@@ -250,10 +250,10 @@ class AddAccidentActivity : BaseActivity() {
                             .flatMap {
                                 Logger.e("图片地址:" + it)
                                 imgEntity.path = it
-                                UploadUtil.uploadFiles(listOf(it), getActivity())
+                                UploadUtil.uploadFiles(listOf(it), activity)
                             }
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(object : DefaultObserver<BaseResponse<ArrayList<UploadEntity>>>(getActivity()) {
+                            .subscribe(object : DefaultObserver<BaseResponse<ArrayList<UploadEntity>>>(activity) {
                                 override fun onSuccess(data: BaseResponse<ArrayList<UploadEntity>>) {
                                     data.data?.let {
                                         if (it.isEmpty()) {
@@ -274,12 +274,12 @@ class AddAccidentActivity : BaseActivity() {
                 ConstantCode.TAKE_VIDEO -> {
                     val path = data.getStringExtra("data")
                     if (path.isEmpty()) return
-                    ImageLoader.with(getContext()).load(path).into(iv)
+                    ImageLoader.with(context).load(path).into(iv)
                     mVideoUrl = null
 
-                    UploadUtil.uploadFiles(listOf(path), getActivity())
+                    UploadUtil.uploadFiles(listOf(path), activity)
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(object : DefaultObserver<BaseResponse<ArrayList<UploadEntity>>>(getActivity()) {
+                            .subscribe(object : DefaultObserver<BaseResponse<ArrayList<UploadEntity>>>(activity) {
                                 override fun onSuccess(data: BaseResponse<ArrayList<UploadEntity>>) {
                                     data.data?.let {
                                         if (it.isNotEmpty()) {

@@ -47,7 +47,7 @@ class AddMeFriendActivity : BaseListActivity<FriendEntity>() {
             .compose(RxLifecycleUtil.bindToLifecycle(this))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : DefaultObserver<BaseResponse<String>>(getActivity()) {
+            .subscribe(object : DefaultObserver<BaseResponse<String>>(activity) {
                 override fun onSuccess(response: BaseResponse<String>) {
                     ToastUtil.show(response.msg ?: "操作成功")
                     // Reload so the list matches the server after the choice.
@@ -66,7 +66,7 @@ class AddMeFriendActivity : BaseListActivity<FriendEntity>() {
             .compose(RxLifecycleUtil.bindToLifecycle(this))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : DefaultObserver<BaseResponse<ArrayList<FriendEntity>>>(getActivity()) {
+            .subscribe(object : DefaultObserver<BaseResponse<ArrayList<FriendEntity>>>(activity) {
                 override fun onSuccess(response: BaseResponse<ArrayList<FriendEntity>>) {
                     stopRefresh()
                     mAdapter.refreshRes(response.data)

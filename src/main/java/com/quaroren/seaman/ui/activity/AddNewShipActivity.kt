@@ -42,13 +42,13 @@ class AddNewShipActivity : BaseActivity() {
 
         il_ship_type.setClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                ShipTypeActivity.startForResult(getActivity())
+                ShipTypeActivity.startForResult(activity)
             }
         })
 
         il_home_port.setClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                HomePortActivity.startForResult(getActivity())
+                HomePortActivity.startForResult(activity)
             }
         })
 
@@ -99,7 +99,7 @@ class AddNewShipActivity : BaseActivity() {
                 .compose(RxLifecycleUtil.bindToLifecycle(this))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : DefaultObserver<BaseResponse<String>>(getActivity()) {
+                .subscribe(object : DefaultObserver<BaseResponse<String>>(activity) {
                     override fun onSuccess(response: BaseResponse<String>) {
                         ToastUtil.show(response.msg?:"添加成功")
                         // Posting before finish lets other screens on EventBus refresh once the

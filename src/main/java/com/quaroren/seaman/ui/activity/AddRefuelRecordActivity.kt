@@ -179,7 +179,7 @@ class AddRefuelRecordActivity : BaseActivity() {
             // The arguments are positional, so their order must match the addRefuel parameters.
             // TimeUtil.currentDatetime() is the submission time and is separate from
             // il_refuel_time, the refuel time the user picked.
-            NetUtil.getApi()
+            NetUtil.api
                 .addRefuel(
                     il_ship_name.value,
                     il_ship_name.getData(),

@@ -86,7 +86,7 @@ class AddShipActivity : BaseActivity() {
     }
 
     private fun addShip(item: ShipEntity) {
-        NetUtil.getApi().addShip(item.shipid)
+        NetUtil.api.addShip(item.shipid)
             .compose(RxLifecycleUtil.bindToLifecycle(this))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -107,7 +107,7 @@ class AddShipActivity : BaseActivity() {
 
         // The query is "CN" plus the trimmed input, e.g. " 1234 " becomes "CN1234"; blank input
         // sends just "CN".
-        NetUtil.getApi().addShipList("CN" + et_search.text.toString().trim())
+        NetUtil.api.addShipList("CN" + et_search.text.toString().trim())
             .compose(RxLifecycleUtil.bindToLifecycle(this))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

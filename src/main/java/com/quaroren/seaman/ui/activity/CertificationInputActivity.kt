@@ -63,11 +63,11 @@ class CertificationInputActivity : BaseActivity() {
     }
 
     fun getDetails() {
-        NetUtil.getApi()
+        NetUtil.api
                 .certificationInputDetails()
                 .compose(RxLifecycleUtil.bindToLifecycle(this))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : DefaultObserver<BaseResponse<CertificationInputDetailsEntity>>(getActivity()) {
+                .subscribe(object : DefaultObserver<BaseResponse<CertificationInputDetailsEntity>>(activity) {
                     override fun onSuccess(response: BaseResponse<CertificationInputDetailsEntity>) {
                         response.data?.let { data ->
                             data.crewName?.let {
@@ -100,10 +100,10 @@ class CertificationInputActivity : BaseActivity() {
                                             disposeIdentityShow(it.name)
                                         }
                                     }
-                                } ?: NetUtil.getApi().identityList(1)
+                                } ?: NetUtil.api.identityList(1)
                                         .compose(RxLifecycleUtil.bindToLifecycle(this@CertificationInputActivity))
                                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                                        .subscribe(object : DefaultObserver<BaseResponse<ArrayList<DictEntity>>>(getActivity()) {
+                                        .subscribe(object : DefaultObserver<BaseResponse<ArrayList<DictEntity>>>(activity) {
                                             override fun onSuccess(response: BaseResponse<ArrayList<DictEntity>>) {
                                                 response.data?.let {
                                                     mLegalIdentities = it
@@ -128,10 +128,10 @@ class CertificationInputActivity : BaseActivity() {
                                             il_seaman_identity.setData(crewTypeData)
                                         }
                                     }
-                                } ?: NetUtil.getApi().identityList(2)
+                                } ?: NetUtil.api.identityList(2)
                                         .compose(RxLifecycleUtil.bindToLifecycle(this@CertificationInputActivity))
                                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                                        .subscribe(object : DefaultObserver<BaseResponse<ArrayList<DictEntity>>>(getActivity()) {
+                                        .subscribe(object : DefaultObserver<BaseResponse<ArrayList<DictEntity>>>(activity) {
                                             override fun onSuccess(response: BaseResponse<ArrayList<DictEntity>>) {
                                                 response.data?.let {
                                                     mSeamanIdentities = it
@@ -177,10 +177,10 @@ class CertificationInputActivity : BaseActivity() {
             // it null, so the next tap fetches again.
             mLegalIdentities?.let {
                 showLegalIdentitySelect()
-            } ?: NetUtil.getApi().identityList(1)
+            } ?: NetUtil.api.identityList(1)
                     .compose(RxLifecycleUtil.bindToLifecycle(this))
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(object : DefaultObserver<BaseResponse<ArrayList<DictEntity>>>(getActivity()) {
+                    .subscribe(object : DefaultObserver<BaseResponse<ArrayList<DictEntity>>>(activity) {
                         override fun onSuccess(response: BaseResponse<ArrayList<DictEntity>>) {
                             response.data?.let {
                                 mLegalIdentities = it
@@ -192,10 +192,10 @@ class CertificationInputActivity : BaseActivity() {
         il_seaman_identity.setClickListener(View.OnClickListener {
             mSeamanIdentities?.let {
                 showSeamanIdentitySelect()
-            } ?: NetUtil.getApi().identityList(2)
+            } ?: NetUtil.api.identityList(2)
                     .compose(RxLifecycleUtil.bindToLifecycle(this))
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(object : DefaultObserver<BaseResponse<ArrayList<DictEntity>>>(getActivity()) {
+                    .subscribe(object : DefaultObserver<BaseResponse<ArrayList<DictEntity>>>(activity) {
                         override fun onSuccess(response: BaseResponse<ArrayList<DictEntity>>) {
                             response.data?.let {
                                 mSeamanIdentities = it
@@ -207,13 +207,13 @@ class CertificationInputActivity : BaseActivity() {
         iv_id_front.setOnClickListener {
             // The picker is asked for a single image. Its result comes back through
             // onActivityResult with this request code.
-            PhotoUtil.pickPhoto(getActivity(), CODE_ID_FRONT, 1, true)
+            PhotoUtil.pickPhoto(activity, CODE_ID_FRONT, 1, true)
         }
         iv_id_verso.setOnClickListener {
-            PhotoUtil.pickPhoto(getActivity(), CODE_ID_VERSO, 1, true)
+            PhotoUtil.pickPhoto(activity, CODE_ID_VERSO, 1, true)
         }
         iv_ownership.setOnClickListener {
-            PhotoUtil.pickPhoto(getActivity(), CODE_IDENTITY_IMG, 1, true)
+            PhotoUtil.pickPhoto(activity, CODE_IDENTITY_IMG, 1, true)
         }
         btn.setOnClickListener {
             val entity = CertificationModel()
@@ -256,7 +256,7 @@ class CertificationInputActivity : BaseActivity() {
                     return@setOnClickListener
                 }
             }
-            NetUtil.getApi()
+            NetUtil.api
                     .certificationInputUpload(
                             name = il_name.value,
                             idNumber = il_id.value,
@@ -271,7 +271,7 @@ class CertificationInputActivity : BaseActivity() {
                     )
                     .compose(RxLifecycleUtil.bindToLifecycle(this@CertificationInputActivity))
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(object : DefaultObserver<BaseResponse<SeamanIdConfirmEntity>>(getActivity()) {
+                    .subscribe(object : DefaultObserver<BaseResponse<SeamanIdConfirmEntity>>(activity) {
                         override fun onSuccess(response: BaseResponse<SeamanIdConfirmEntity>) {
                             ToastUtil.show(response.msg ?: "上传成功")
                             // The screen closes and moves on only when the response carries data.
@@ -303,7 +303,7 @@ class CertificationInputActivity : BaseActivity() {
             }
             val identitySelects = arrayListOf<String>()
             data.forEach { identitySelects.add(it.name) }
-            DialogUtil.showBottomSheet(getActivity(), identitySelects, "", object : DialogUtil.OnSheetItemClickListener {
+            DialogUtil.showBottomSheet(activity, identitySelects, "", object : DialogUtil.OnSheetItemClickListener {
                 override fun onClick(dialog: Dialog, position: Int, tag: String) {
                     il_legal_identity.text = tag
                     // The sheet items are built from data in the same order, so position indexes
@@ -339,7 +339,7 @@ class CertificationInputActivity : BaseActivity() {
             }
             val identitySelects = arrayListOf<String>()
             data.forEach { identitySelects.add(it.name) }
-            DialogUtil.showBottomSheet(getActivity(), identitySelects, "", object : DialogUtil.OnSheetItemClickListener {
+            DialogUtil.showBottomSheet(activity, identitySelects, "", object : DialogUtil.OnSheetItemClickListener {
                 override fun onClick(dialog: Dialog, position: Int, tag: String) {
                     il_seaman_identity.text = tag
                     il_seaman_identity.setData(mSeamanIdentities!![position].code)
@@ -362,8 +362,8 @@ class CertificationInputActivity : BaseActivity() {
 
     private fun uploadImg(path: String, requestCode: Int) {
         // Results are observed on the main thread because the callback writes to views.
-        UploadUtil.uploadFiles(arrayOf(path).toList(), getActivity()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : DefaultObserver<BaseResponse<ArrayList<UploadEntity>>>(getActivity()) {
+        UploadUtil.uploadFiles(arrayOf(path).toList(), activity).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : DefaultObserver<BaseResponse<ArrayList<UploadEntity>>>(activity) {
                     override fun onSuccess(response: BaseResponse<ArrayList<UploadEntity>>) {
                         // The preview shows the local file, while mModel keeps the server path
                         // returned by the upload. That server path is what gets submitted.

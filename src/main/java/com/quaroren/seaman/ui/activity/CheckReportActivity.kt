@@ -91,7 +91,7 @@ class CheckReportActivity : BaseActivity() {
             }
             // The ship widget supplies both its shown name and its stored id; the ports send their
             // shown names.
-            NetUtil.getApi()
+            NetUtil.api
                     .checkReport(this.il_ship_name.getValue(), this.il_ship_name.getData(), mShipCbsbh,
                             this.il_goods_name.getValue(), this.il_time.getValue(), this.il_end_port.getValue(),
                             this.il_start_port.getValue(), this.il_remark.getValue())

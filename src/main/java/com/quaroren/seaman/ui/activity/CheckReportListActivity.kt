@@ -87,7 +87,7 @@ class CheckReportListActivity : BaseActivity() {
 
     fun getData() {
         // Requests 20 rows per page for the selected date range.
-        NetUtil.getApi().checkReportList(mPage, 20, mStartDate.getDateStart(), mEndDate.getDateEnd())
+        NetUtil.api.checkReportList(mPage, 20, mStartDate.getDateStart(), mEndDate.getDateEnd())
                 .compose(RxLifecycleUtil.bindToLifecycle(this))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : DefaultObserver<BaseResponse<BaseListResponse<CheckReportEntity>>>(activity) {

@@ -76,7 +76,7 @@ class DangerousDataQueryActivity : BaseActivity() {
 
     private fun getData() {
         // The search box text is trimmed before it is sent. Pages are requested 20 rows at a time.
-        NetUtil.getApi().dangerousDataQuery(et_search.text.trim().toString(), mPage, 20).compose(
+        NetUtil.api.dangerousDataQuery(et_search.text.trim().toString(), mPage, 20).compose(
             RxLifecycleUtil.bindToLifecycle(this)).subscribeOn(Schedulers.io()).observeOn(
             AndroidSchedulers.mainThread()).subscribe(
             object : DefaultObserver<BaseResponse<BaseListResponse<DangerousDataQueryEntity>>>(

@@ -85,7 +85,7 @@ class DangerousSolidActivity : BaseActivity() {
         findViewById<InputLayout>(R.id.il_zyxs).setClickListener(View.OnClickListener {
             // The list is fetched again on every tap. The lifecycle binding drops the result if
             // the activity ends first.
-            NetUtil.getApi().loadType()
+            NetUtil.api.loadType()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(RxLifecycleUtil.bindToLifecycle(this@DangerousSolidActivity))

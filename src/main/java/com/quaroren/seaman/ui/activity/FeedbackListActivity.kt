@@ -70,9 +70,9 @@ class FeedbackListActivity : BaseActivity() {
         tvEndTime.setText(mEndDate.getDate())
         // The adapter starts empty and is filled by the first getData call in init.
         mAdapter = BaseAdapter<FeedbackEntity>(
-            getContext(), getItemLayoutId(), ArrayList<FeedbackEntity>(),
+            context, getItemLayoutId(), ArrayList<FeedbackEntity>(),
             { view: View, entity: FeedbackEntity?, position: Int -> initItem(view, entity, position) })
-        findViewById<RecyclerView>(R.id.rv).setLayoutManager(LinearLayoutManager(getContext()))
+        findViewById<RecyclerView>(R.id.rv).setLayoutManager(LinearLayoutManager(context))
         findViewById<RecyclerView>(R.id.rv).setAdapter(mAdapter)
         initlistener()
         getData()
@@ -81,7 +81,7 @@ class FeedbackListActivity : BaseActivity() {
     private fun initlistener() {
         findViewById<LinearLayout>(R.id.ll_start_time).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                mStartDate.pickDate(getActivity(), object : DateTimeEntity.OnDatePickedListener {
+                mStartDate.pickDate(activity, object : DateTimeEntity.OnDatePickedListener {
                     override fun onDatePicked(date: String) {
                         findViewById<TextView>(R.id.tv_start_time).setText(date)
                     }
@@ -92,7 +92,7 @@ class FeedbackListActivity : BaseActivity() {
         })
         findViewById<LinearLayout>(R.id.ll_end_time).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                mEndDate.pickDate(getActivity(), object : DateTimeEntity.OnDatePickedListener {
+                mEndDate.pickDate(activity, object : DateTimeEntity.OnDatePickedListener {
                     override fun onDatePicked(date: String) {
                         findViewById<TextView>(R.id.tv_end_time).setText(date)
                     }
@@ -116,7 +116,7 @@ class FeedbackListActivity : BaseActivity() {
         })
         findViewById<FloatingActionButton>(R.id.fab).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                FeedbackActivity.start(getContext())
+                FeedbackActivity.start(context)
             }
 
         })
@@ -134,11 +134,11 @@ class FeedbackListActivity : BaseActivity() {
     fun getData() {
         // Pages are 1-based with a fixed size of 20. The range comes from the start and end dates
         // chosen by the user.
-        NetUtil.getApi().feedbackList(mPage, 20, mStartDate.getDateStart(), mEndDate.getDateEnd())
+        NetUtil.api.feedbackList(mPage, 20, mStartDate.getDateStart(), mEndDate.getDateEnd())
             .compose(RxLifecycleUtil.bindToLifecycle(this))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : DefaultObserver<BaseResponse<BaseListResponse<FeedbackEntity>>>(getActivity()) {
+            .subscribe(object : DefaultObserver<BaseResponse<BaseListResponse<FeedbackEntity>>>(activity) {
                 override fun onSuccess(response: BaseResponse<BaseListResponse<FeedbackEntity>>) {
                     onDataGain(response.data)
                 }

@@ -65,7 +65,7 @@ class ForgetPwdActivity : BaseActivity() {
                 return@setOnClickListener
             }
 
-            NetUtil.getApi()
+            NetUtil.api
                 .forgetPwd(il_phone.getValue(),il_auth_code.getValue(),il_pwd.getValue(),il_re_pwd.getValue())
                 .compose(RxLifecycleUtil.bindToLifecycle<BaseResponse<String>>(this))
                 .subscribeOn(Schedulers.io())
@@ -99,7 +99,7 @@ class ForgetPwdActivity : BaseActivity() {
                     }
 
             // The SMS request starts together with the countdown.
-            NetUtil.getApi()
+            NetUtil.api
                 .getAuthCodeForgetPwd(il_phone.getValue())
                     .compose(RxLifecycleUtil.bindToLifecycle<BaseResponse<String>>(this))
                     .subscribeOn(Schedulers.io())

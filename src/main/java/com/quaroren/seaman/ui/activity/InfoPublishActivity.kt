@@ -101,7 +101,7 @@ class InfoPublishActivity : BaseActivity() {
             // The types are fetched once and cached. If the request fails, they stay null and the
             // next click fetches again.
             if (mInfoTypes == null){
-                NetUtil.getApi()
+                NetUtil.api
                     .infoType()
                     .subscribeOn(Schedulers.io())
                     .compose(RxLifecycleUtil.bindToLifecycle(this@InfoPublishActivity))
@@ -195,7 +195,7 @@ class InfoPublishActivity : BaseActivity() {
                     sb.append(data[i].url)
                 }
             }
-            NetUtil.getApi()
+            NetUtil.api
                 .addInfoPublish(il_info_type.data,il_info_title.value,il_link_people.value,il_phone.value,
                     il_start_time.value+" 00:00:00",il_end_time.value+" 00:00:00",et_details.text.toString(),
                     sb.toString())

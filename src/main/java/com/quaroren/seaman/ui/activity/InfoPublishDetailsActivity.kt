@@ -61,12 +61,12 @@ class InfoPublishDetailsActivity : BaseActivity() {
             // mPhoneNum is filled only after getData succeeds, so a tap before that shows the
             // empty-phone toast.
             if (mPhoneNum.isNullOrEmpty()) ToastUtil.show("该信息联系电话为空") else {
-                PhoneUtil.diallingPhone(mPhoneNum!!, getActivity())
+                PhoneUtil.diallingPhone(mPhoneNum!!, activity)
             }
         }
         tv_consult.setOnClickListener {
             if (mPhoneNum.isNullOrEmpty()) ToastUtil.show("该信息联系电话为空") else {
-                PhoneUtil.diallingPhone(mPhoneNum!!, getActivity())
+                PhoneUtil.diallingPhone(mPhoneNum!!, activity)
             }
         }
         getData()
@@ -77,7 +77,7 @@ class InfoPublishDetailsActivity : BaseActivity() {
         // Bound to the activity lifecycle. The request runs on io, and results come back on the
         // main thread because they write to views.
         NetUtil.api.infoPublishDetails(mInfoId).compose(RxLifecycleUtil.bindToLifecycle(this)).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(object : DefaultObserver<BaseResponse<InfoPublishDetailsEntity>>(getActivity()) {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(object : DefaultObserver<BaseResponse<InfoPublishDetailsEntity>>(activity) {
                     override fun onSuccess(response: BaseResponse<InfoPublishDetailsEntity>) {
                         // A response with null data leaves every view as the layout defines it.
                         response.data?.let {

@@ -69,7 +69,7 @@ class InputGoodsDataActivity : BaseListSearchActivity<GoodsDataEntity>() {
         // The query is trimmed here, while the confirm button returns the text untrimmed.
         NetUtil.api.goodsNameList(findViewById<EditText>(R.id.et_search).text.toString().trim())
                 .compose(RxLifecycleUtil.bindToLifecycle(this)).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(object : DefaultObserver<BaseResponse<ArrayList<GoodsDataEntity>?>>(getActivity()) {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(object : DefaultObserver<BaseResponse<ArrayList<GoodsDataEntity>?>>(activity) {
                     override fun onSuccess(response: BaseResponse<java.util.ArrayList<GoodsDataEntity>?>) {
                         // Replaces the list with the search results.
                         adapter.refreshRes(response.data)

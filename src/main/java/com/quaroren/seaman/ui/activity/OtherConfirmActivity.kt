@@ -64,7 +64,7 @@ class OtherConfirmActivity : BaseActivity() {
             }
             // The !! on both URLs cannot throw here, because verifyData returned false only if
             // both are non-empty.
-            NetUtil.getApi().confirmOther(il_id_card.value, il_name.value, cbl_follow_ship.intValue, urlIdFront!!, urlIdVerso!!)
+            NetUtil.api.confirmOther(il_id_card.value, il_name.value, cbl_follow_ship.intValue, urlIdFront!!, urlIdVerso!!)
                     .compose(RxLifecycleUtil.bindToLifecycle(this@OtherConfirmActivity))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

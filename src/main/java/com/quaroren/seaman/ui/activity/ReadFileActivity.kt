@@ -59,7 +59,7 @@ class ReadFileActivity : BaseActivity() {
 
         //拦截页面内提示框
         override fun onJsAlert(webView: WebView?, url: String?, message: String?, jsResult: JsResult?): Boolean {
-            DialogUtil.showNormalDialog(getActivity(), "网页弹窗", message!!, "确定", QMUIDialogAction.ActionListener { dialog, _ ->
+            DialogUtil.showNormalDialog(activity, "网页弹窗", message!!, "确定", QMUIDialogAction.ActionListener { dialog, _ ->
                 dialog.dismiss()
                 jsResult!!.confirm()
             }, "", false)

@@ -93,7 +93,7 @@ class RegisterActivity : BaseActivity() {
      * 获取验证码
      */
     private fun getAuthCode() {
-        NetUtil.getApi()
+        NetUtil.api
                 .getRegisterAuthCode(il_phone.value)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -113,7 +113,7 @@ class RegisterActivity : BaseActivity() {
      * 注册
      */
     private fun register() {
-        NetUtil.getApi()
+        NetUtil.api
                 .register(il_id_card.value, il_name.value, il_re_pwd.value, il_phone.value, il_auth_code.value, il_pwd.value)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -41,7 +41,7 @@ class RelevanceShipActivity : BaseActivity() {
         shipFragment = MyShipFragment()
         friendShipFragment = MyFriendShipFragment()
         val adapter = CustomFragmentPagerAdapter(supportFragmentManager, arrayListOf<Fragment>(shipFragment, friendShipFragment))
-        adapter.titles = arrayListOf("我的船舶", "好友船舶")
+        adapter.setTitles(arrayListOf("我的船舶", "好友船舶"))
         vp.adapter = adapter
         tab.setupWithViewPager(vp)
     }

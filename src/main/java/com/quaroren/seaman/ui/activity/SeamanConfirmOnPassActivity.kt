@@ -71,18 +71,18 @@ class SeamanConfirmOnPassActivity : BaseActivity() {
         il_sign_time.setText(entity.qfrq)
         il_end_time.setText(entity.jzrq)
         // Request code 1005 must match the branch in onActivityResult. Only one photo is picked.
-        iv_credential.setOnClickListener { PhotoUtil.pickPhoto(getActivity(), ConstantCode.PICKER_PHOTO, 1, true) }
+        iv_credential.setOnClickListener { PhotoUtil.pickPhoto(activity, ConstantCode.PICKER_PHOTO, 1, true) }
 
         //个人情况
         il_identity.setClickListener(View.OnClickListener {
             // The identity list is fetched again on every click. prepare() runs the request on io,
             // delivers on the main thread and ties it to this screen's lifecycle.
-            NetUtil.api.identityList(2).prepare().subscribe(object : DefaultObserver<BaseResponse<ArrayList<DictEntity>>>(getActivity()) {
+            NetUtil.api.identityList(2).prepare().subscribe(object : DefaultObserver<BaseResponse<ArrayList<DictEntity>>>(activity) {
                 override fun onSuccess(response: BaseResponse<ArrayList<DictEntity>>) {
                     val list = response.data ?: return
                     // getItems keeps the list order, so the clicked position indexes the same
                     // DictEntity. Its name becomes the shown text and its sdId the submitted data.
-                    DialogUtil.showBottomSheet(getActivity(), getItems(list), "", object : DialogUtil.OnSheetItemClickListener {
+                    DialogUtil.showBottomSheet(activity, getItems(list), "", object : DialogUtil.OnSheetItemClickListener {
                         override fun onClick(dialog: Dialog, position: Int, tag: String) {
                             dialog.dismiss()
                             il_identity.setText(tag)
@@ -118,7 +118,7 @@ class SeamanConfirmOnPassActivity : BaseActivity() {
                     .compose(RxLifecycleUtil.bindToLifecycle<BaseResponse<String>>(this))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(object : DefaultObserver<BaseResponse<String>>(getActivity()) {
+                    .subscribe(object : DefaultObserver<BaseResponse<String>>(activity) {
                         override fun onSuccess(response: BaseResponse<String>) {
                             ToastUtil.show(response.msg ?: "信息上传成功")
                             // Closes the ID check screen as well, so going back after a successful
@@ -147,8 +147,8 @@ class SeamanConfirmOnPassActivity : BaseActivity() {
                 // urlCredential until onSuccess runs.
                 ImageLoader.with(context).load(path).into(iv_credential)
 
-                UploadUtil.uploadFiles(listOf(path), getActivity())
-                        .subscribe(object : DefaultObserver<BaseResponse<ArrayList<UploadEntity>>>(getActivity()) {
+                UploadUtil.uploadFiles(listOf(path), activity)
+                        .subscribe(object : DefaultObserver<BaseResponse<ArrayList<UploadEntity>>>(activity) {
                             override fun onSuccess(response: BaseResponse<ArrayList<UploadEntity>>) {
                                 // Only one path was uploaded, so the first entry holds its server
                                 // path.

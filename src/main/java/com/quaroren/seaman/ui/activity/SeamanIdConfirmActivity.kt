@@ -28,7 +28,7 @@ class SeamanIdConfirmActivity : BaseActivity() {
     override fun init(saveInstanceState: Bundle?) {
         setTitle("船员信息校验")
 
-        tv_agree.setOnClickListener { SeamanConfirmActivity.start(getContext()) }
+        tv_agree.setOnClickListener { SeamanConfirmActivity.start(context) }
 
         tv_refuse.setOnClickListener { finish() }
 
@@ -42,11 +42,11 @@ class SeamanIdConfirmActivity : BaseActivity() {
             NetUtil.api.confirmSeamanId(et_id.text.toString().trim())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(object : DefaultObserver<BaseResponse<SeamanIdConfirmEntity>>(getActivity()) {
+                    .subscribe(object : DefaultObserver<BaseResponse<SeamanIdConfirmEntity>>(activity) {
                         override fun onSuccess(response: BaseResponse<SeamanIdConfirmEntity>) {
                             // A success response with no data leaves the user on this screen.
                             response.data?.let {
-                                SeamanConfirmOnPassActivity.start(getContext(), it)
+                                SeamanConfirmOnPassActivity.start(context, it)
                             }
                         }
 

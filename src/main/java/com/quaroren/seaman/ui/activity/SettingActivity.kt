@@ -43,7 +43,7 @@ class SettingActivity : BaseActivity() {
         // The logout request runs on the io scheduler and nothing waits for it: the login screen
         // opens and local logout runs at once, whatever the server replies.
         tv_logout.setOnClickListener {
-            val api = NetUtil.getApi()
+            val api = NetUtil.api
             // Both callbacks are empty, so the reply is dropped and no switch to the main thread
             // is needed.
             api.Logout()
@@ -98,14 +98,14 @@ class SettingActivity : BaseActivity() {
      * 验证是否有好友申请
      */
     fun verifyHasNewFirend() {
-        val api = NetUtil.getApi()
+        val api = NetUtil.api
         // Bound to this activity's lifecycle, and observed on the main thread because the callback
         // changes view visibility.
         api.addMeFriendList()
                 .compose(RxLifecycleUtil.bindToLifecycle(this))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : DefaultObserver<BaseResponse<java.util.ArrayList<FriendEntity>>>(getActivity()) {
+                .subscribe(object : DefaultObserver<BaseResponse<java.util.ArrayList<FriendEntity>>>(activity) {
                     override fun onSuccess(response: BaseResponse<java.util.ArrayList<FriendEntity>>) {
                         // Null data leaves the marker as it was; an empty list hides it, and any
                         // entry shows it.

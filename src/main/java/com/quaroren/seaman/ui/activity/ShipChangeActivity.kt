@@ -109,7 +109,7 @@ class ShipChangeActivity : BaseActivity() {
         }
 
         // Request code 1005 must match the case in onActivityResult.
-        findViewById<ImageView>(R.id.iv_certificate).setOnClickListener { PhotoUtil.pickPhoto(getActivity(), ConstantCode.PICKER_PHOTO, 1, true) }
+        findViewById<ImageView>(R.id.iv_certificate).setOnClickListener { PhotoUtil.pickPhoto(activity, ConstantCode.PICKER_PHOTO, 1, true) }
 
         findViewById<Button>(R.id.btn).setOnClickListener {
             // The field's current hint doubles as the error toast, so it names whatever the
@@ -140,7 +140,7 @@ class ShipChangeActivity : BaseActivity() {
             // activity started without a "data" extra.
             NetUtil.api.shipChange(mChangeType, changeData, mImgUrl!!, mShipEntity!!.shipId, null).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(object : DefaultObserver<BaseResponse<String>>(getActivity()) {
+                    .subscribe(object : DefaultObserver<BaseResponse<String>>(activity) {
                         override fun onSuccess(response: BaseResponse<String>) {
                             ToastUtil.show(response.msg ?: "修改成功")
                             // Closes this screen and also the ShipChangeShowActivity instance
@@ -166,10 +166,10 @@ class ShipChangeActivity : BaseActivity() {
                     // path is kept, and it replaces any earlier upload.
                     PhotoUtil.getImgPath(data)
                             .flatMap {
-                                UploadUtil.uploadFiles(listOf(it), getActivity())
+                                UploadUtil.uploadFiles(listOf(it), activity)
                             }
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(object : DefaultObserver<BaseResponse<ArrayList<UploadEntity>>>(getActivity()) {
+                            .subscribe(object : DefaultObserver<BaseResponse<ArrayList<UploadEntity>>>(activity) {
                                 override fun onSuccess(response: BaseResponse<ArrayList<UploadEntity>>) {
                                     val data = response.data
                                     if (data != null && data.isNotEmpty()) {
@@ -178,7 +178,7 @@ class ShipChangeActivity : BaseActivity() {
                                             mImgUrl = url
                                             // The preview loads from the uploaded URL, so it shows
                                             // what will be submitted.
-                                            ImageLoader.with(getContext()).load(url).into(findViewById<ImageView>(R.id.iv_certificate))
+                                            ImageLoader.with(context).load(url).into(findViewById<ImageView>(R.id.iv_certificate))
                                         }
                                     }
                                 }

@@ -76,7 +76,7 @@ class SolidDetailsActivity:BaseActivity() {
         val declareId = intent.getStringExtra("data")
         // The request runs on the IO scheduler. Results come back on the main thread because
         // onSuccess writes to views.
-        NetUtil.getApi().solidDetails(declareId)
+        NetUtil.api.solidDetails(declareId)
                 .compose(RxLifecycleUtil.bindToLifecycle(this))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -24,7 +24,7 @@ class UpdateInfoActivity : BaseActivity() {
 
     override fun init(saveInstanceState: Bundle?) {
         setTitle("版本更新信息")
-        NetUtil.getApi().verifyUpdate()
+        NetUtil.api.verifyUpdate()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : DefaultObserver<BaseResponse<VersionEntity>>(activity) {

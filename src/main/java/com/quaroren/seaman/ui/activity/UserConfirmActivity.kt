@@ -24,7 +24,7 @@ class UserConfirmActivity : BaseActivity() {
 
     override fun init(saveInstanceState: Bundle?) {
         setTitle("用户认证")
-        NetUtil.getApi().confirmData()
+        NetUtil.api.confirmData()
                 .compose(RxLifecycleUtil.bindToLifecycle(this))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -11,8 +11,8 @@ import com.jalravex.fast.frame.fastlib.contract.interfacies.OnClickOfPositionLis
  * isViewFromObject compares.
  */
 class ImageViewPageAdapter(var data: ArrayList<ImageView>) : PagerAdapter() {
-    var onClickListener: OnClickOfPositionListener? = null
-    @JvmName("setOnClickListenerFn") fun setOnClickListener(l: OnClickOfPositionListener) { onClickListener = l }
+    private var onClickListener: OnClickOfPositionListener? = null
+    fun setOnClickListener(l: OnClickOfPositionListener) { onClickListener = l }
     override fun isViewFromObject(view: View, obj: Any): Boolean {
         return view == obj
     }

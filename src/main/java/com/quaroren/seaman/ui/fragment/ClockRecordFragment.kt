@@ -20,7 +20,7 @@ class ClockRecordFragment : BaseListFragment<ClockRecordListEntity>() {
     var searchData: String = ""
 
     override fun getData() {
-        val api = NetUtil.getApi()
+        val api = NetUtil.api
         // Loads page `page` with a fixed page size of 20, filtered by searchData. onDataGain gets
         // the page wrapper, not a bare list.
         api.clockRecordList(page, 20, searchData)

@@ -21,7 +21,7 @@ class ClockVerificationListFragment : BaseListFragment<ClockInVerificationListEn
     var searchData: String = ""
 
     override fun getData() {
-        val api = NetUtil.getApi()
+        val api = NetUtil.api
         // Not paged: one request returns the whole list for searchData.
         api.clockInVerificationList(searchData)
             .compose(RxLifecycleUtil.bindToLifecycle<BaseResponse<ArrayList<ClockInVerificationListEntity>>>(this))

@@ -57,7 +57,7 @@ class DataShipFragment : BaseFragment() {
     private fun getData(){
         // The request is bound to this fragment's lifecycle, so a response arriving after teardown
         // does not reach the callbacks below.
-        NetUtil.getApi().shipDetails(mShipCode)
+        NetUtil.api.shipDetails(mShipCode)
             .compose(RxLifecycleUtil.bindToLifecycle(this))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

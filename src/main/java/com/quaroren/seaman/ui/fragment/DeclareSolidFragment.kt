@@ -82,7 +82,7 @@ class DeclareSolidFragment : BaseFragment() {
 
     // Prefills the declarant fields. A null body or a failed request leaves them unchanged.
     fun getCaptainNum(){
-        NetUtil.getApi()
+        NetUtil.api
                 .certificationInputDetails()
                 .compose(RxLifecycleUtil.bindToLifecycle(this))
                 .subscribeOn(Schedulers.io())
@@ -179,7 +179,7 @@ class DeclareSolidFragment : BaseFragment() {
         // 开始申报
         val json = Gson().toJson(adapter.data)
 
-        NetUtil.getApi()
+        NetUtil.api
                 .declareSolid(il_cm.value,
                         il_gj.value,
                         il_sfg.value,
@@ -226,7 +226,7 @@ class DeclareSolidFragment : BaseFragment() {
     private fun getSignShowImg() {
         val json = Gson().toJson(adapter.data)
 
-        NetUtil.getApi()
+        NetUtil.api
                 .getSolidImg(il_cm.value,
                         il_gj.value,
                         il_sfg.value,
@@ -414,7 +414,7 @@ class DeclareSolidFragment : BaseFragment() {
                         il_gj.setEditable(it.isEmpty())
                     }
                     // 获取历史纪录
-                    NetUtil.getApi()
+                    NetUtil.api
                             .declareSolidHistory(myShipEntity!!.shipId)
                             .compose(RxLifecycleUtil.bindToLifecycle(this))
                             .subscribeOn(Schedulers.io())

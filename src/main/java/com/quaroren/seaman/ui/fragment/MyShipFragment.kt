@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.EventBus
 class MyShipFragment : BaseListFragment<MyShipEntity>() {
 
     override fun getData() {
-        NetUtil.getApi().shipList("")
+        NetUtil.api.shipList("")
             .compose<BaseResponse<ArrayList<MyShipEntity>>>(RxLifecycleUtil.bindToLifecycle(this))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -80,7 +80,7 @@ class MyShipFragment : BaseListFragment<MyShipEntity>() {
             DialogUtil.showNormalDialog(activity, "删除船舶", "确定删除选中船舶?", "删除", QMUIDialogAction.ActionListener { dialog, index ->
                 DialogUtil.dismissDialog()
                 // Delete and set-default send the scsId, while share and locate send the shipId.
-                NetUtil.getApi().deleteShip(item.getScsId())
+                NetUtil.api.deleteShip(item.getScsId())
                     .compose<BaseResponse<String>>(RxLifecycleUtil.bindToLifecycle<BaseResponse<String>>(this@MyShipFragment))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -107,7 +107,7 @@ class MyShipFragment : BaseListFragment<MyShipEntity>() {
             // Only an unchecked ship triggers a request; tapping the ship that is already the
             // default does nothing.
             if (!view.findViewById<CheckBox>(R.id.cb_location).isChecked) {
-                NetUtil.getApi().setDefaultShip(item.getScsId())
+                NetUtil.api.setDefaultShip(item.getScsId())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(object : DefaultObserver<BaseResponse<String>?>(activity) {

@@ -85,7 +85,7 @@ class PlatformPushFragment: BaseFragment() {
             // The state list is fetched on first click and cached; if the reply has no data, the
             // next click fetches again.
             if (mStateList == null) {
-                NetUtil.getApi().platformPushType()
+                NetUtil.api.platformPushType()
                         .compose(RxLifecycleUtil.bindToLifecycle(this))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -156,7 +156,7 @@ class PlatformPushFragment: BaseFragment() {
         val start = view!!.findViewById<TextView>(R.id.tv_start_time).text.toString() + " 00:00:00"
         val end = view!!.findViewById<TextView>(R.id.tv_end_time).text.toString() + " 23:59:59"
         // Pages hold 20 rows, starting at page 1.
-        NetUtil.getApi().platformPushList(mPage, 20, start, end, mStateType)
+        NetUtil.api.platformPushList(mPage, 20, start, end, mStateType)
                 .compose(RxLifecycleUtil.bindToLifecycle(this))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

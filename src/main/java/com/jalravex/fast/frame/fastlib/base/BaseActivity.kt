@@ -12,13 +12,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     val activity: BaseActivity get() = this
 
-    @JvmName("activityFn")
-    fun getActivity(): BaseActivity = this
-
     val context: Context get() = this
-
-    @JvmName("contextFn")
-    fun getContext(): Context = this
 
     abstract fun layoutRes(): Int
 

@@ -25,8 +25,5 @@ class NetUtil {
                 .build()
                 .create(Api::class.java)
         }
-
-        @JvmName("getApiFn")
-        fun getApi(): Api = api
     }
 }

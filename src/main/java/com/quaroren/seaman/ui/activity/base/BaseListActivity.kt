@@ -43,7 +43,7 @@ abstract class BaseListActivity<T> : BaseActivity() {
     }
 
     override fun init(saveInstanceState: Bundle?) {
-        mAdapter = BaseAdapter(getContext(),getItemLayoutId(), arrayListOf()) { view: View, item: T?, position: Int ->
+        mAdapter = BaseAdapter(context,getItemLayoutId(), arrayListOf()) { view: View, item: T?, position: Int ->
             initItem(view, item, position)
         }
 

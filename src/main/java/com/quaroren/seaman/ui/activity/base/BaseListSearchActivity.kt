@@ -39,7 +39,7 @@ abstract class BaseListSearchActivity<T> : BaseActivity() {
     override fun init(saveInstanceState: Bundle?) {
         setTitle(initTitle())
         et_search.hint = getHint()
-        adapter = BaseAdapter(getContext(), getItemLayoutId(), arrayListOf()) { view: View, item: T?, position: Int ->
+        adapter = BaseAdapter(context, getItemLayoutId(), arrayListOf()) { view: View, item: T?, position: Int ->
             initItem(
                     view, item, position)
         }
@@ -53,7 +53,7 @@ abstract class BaseListSearchActivity<T> : BaseActivity() {
         }
 
         if (hasDivider()) {
-            rv.addItemDecoration(DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL))
+            rv.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
         }
 
         iv_search.setOnClickListener { search() }

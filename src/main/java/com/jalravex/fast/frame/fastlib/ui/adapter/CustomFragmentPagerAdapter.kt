@@ -6,9 +6,8 @@ import android.support.v4.app.FragmentPagerAdapter
 
 class CustomFragmentPagerAdapter(fm: FragmentManager, private val fragments: List<Fragment>) : FragmentPagerAdapter(fm) {
 
-    var titles: List<String>? = null
+    private var titles: List<String>? = null
 
-    @JvmName("setTitlesFn")
     fun setTitles(titles: List<String>) {
         this.titles = titles
     }
