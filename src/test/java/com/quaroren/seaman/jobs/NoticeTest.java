@@ -105,24 +105,28 @@ public class NoticeTest extends AppTest {
         await(() -> rv(page).getAdapter().getItemCount() == 0);
     }
 
-    @Test
-    public void listLoadsTwentyAtATimeAndMoreOnLoadMore() {
-        loginAs("13904000022");
-        for (int i = 0; i < 21; i++) publish("3", "货源" + i, "13904000022", "upload/g.jpg");
+    /** Publishes 21 notices as the given user and opens the list once its first page of 20 shows. */
+    private View firstPageOfTwentyOne(String phone) {
+        loginAs(phone);
+        for (int i = 0; i < 21; i++) publish("3", "货源" + i, phone, "upload/g.jpg");
         View page = list(start(HelpShippingInfoActivity.class));
         MaterialRefreshLayout mrl = page.findViewById(R.id.mrl);
         await(() -> rv(page).getAdapter().getItemCount() == 20 && mrl.isLoadMore());
+        return page;
+    }
+
+    @Test
+    public void listLoadsTwentyAtATimeAndMoreOnLoadMore() {
+        View page = firstPageOfTwentyOne("13904000022");
+        MaterialRefreshLayout mrl = page.findViewById(R.id.mrl);
         mrl.autoRefreshLoadMore();
         await(() -> rv(page).getAdapter().getItemCount() > 20);
     }
 
     @Test
     public void aFailedLoadMoreIsAskedForAgain() throws Exception {
-        loginAs("13904000026");
-        for (int i = 0; i < 21; i++) publish("3", "货源" + i, "13904000026", "upload/g.jpg");
-        View page = list(start(HelpShippingInfoActivity.class));
+        View page = firstPageOfTwentyOne("13904000026");
         MaterialRefreshLayout mrl = page.findViewById(R.id.mrl);
-        await(() -> rv(page).getAdapter().getItemCount() == 20 && mrl.isLoadMore());
         loadMoreAfterAFailure(mrl);
         String second = NetUtil.Companion.getApi().infoPublishList(2, 20, null, ymd(-30) + " 00:00:00", ymd(0) + " 23:59:59")
                 .blockingFirst().getData().getItems().get(0).getGuid();
@@ -132,11 +136,8 @@ public class NoticeTest extends AppTest {
 
     @Test
     public void aRefreshAfterLoadMoreShowsTheFirstPageAgain() {
-        loginAs("13904000027");
-        for (int i = 0; i < 21; i++) publish("3", "货源" + i, "13904000027", "upload/g.jpg");
-        View page = list(start(HelpShippingInfoActivity.class));
+        View page = firstPageOfTwentyOne("13904000027");
         MaterialRefreshLayout mrl = page.findViewById(R.id.mrl);
-        await(() -> rv(page).getAdapter().getItemCount() == 20 && mrl.isLoadMore());
         mrl.autoRefreshLoadMore();
         await(() -> rv(page).getAdapter().getItemCount() > 20);
         publish("1", "出售散货船", "13904000027", "upload/c.jpg");
